@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welvarex.liveness.R;
+import cn.welvarex.liveness.test.adapter.LFIAdapterOnClickListener;
 import cn.welvarex.liveness.utils.LiveResultUtils;
 
 import com.welvarex.sdk.bean.LivenessFrame;

@@ -101,7 +101,7 @@ public class KnowledgeStructureActivity extends JRBaseActivity implements Struct
                 HTTP_HELPER.getKnowledgeStructure(apid)
                         .flatMap(Observable::from)
                         .distinct(KnowledgeStructureBean::getOutlineNum)
-                        .collect(ArrayList::new, List::add)
+                        .<List<KnowledgeStructureBean>>collect(ArrayList::new, List::add)
                         .doOnTerminate(this::hideLoadingDialog)
                         .subscribe(new RxSubscriber<List<KnowledgeStructureBean>>() {
                             @Override

@@ -254,7 +254,7 @@ public class MainTabActivity extends JRBaseActivity implements OnTabItemSelected
         addSubscription(HTTP_HELPER.getKnowledgeStructure(apId)
                 .flatMap(Observable::from)
                 .filter(bean -> !bean.getOutlineNum().equals(projectId) && (bean.getId().length() == 6))
-                .collect(ArrayList::new, List::add)
+                .<List<KnowledgeStructureBean>>collect(ArrayList::new, List::add)
                 .doOnTerminate(this::hideLoadingDialog)
                 .subscribe(new RxSubscriber<List<KnowledgeStructureBean>>() {
                     @Override

@@ -105,13 +105,13 @@ public class OutlineSelectActivity extends JRBaseActivity {
         addSubscription(HTTP_HELPER.getKnowledgeStructure(apid)
                 .flatMap(Observable::from)
                 .filter(bean -> !bean.getOutlineNum().equals(projectId) && bean.getId().length() == 6)
-                .collect(ArrayList::new, List::add)
+                .<List<KnowledgeStructureBean>>collect(ArrayList::new, List::add)
                 .flatMap(data -> {
                     filterListData = data;
                     return Observable.from(data);
                 })
                 .distinct(KnowledgeStructureBean::getOutlineNum)
-                .collect(ArrayList::new, List::add)
+                .<List<KnowledgeStructureBean>>collect(ArrayList::new, List::add)
                 .doOnTerminate(this::hideLoadingDialog)
                 .subscribe(new RxSubscriber<List<KnowledgeStructureBean>>() {
                     @Override

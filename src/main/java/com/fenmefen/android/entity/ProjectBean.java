@@ -178,6 +178,18 @@ public class ProjectBean {
 
     private String bindingTime; //报名日期
 
+    public String getBindingDateTime() {
+        return bindingDateTime;
+    }
+
+    private String bindingDateTime; //报名时间(yyyy-MM-dd HH:mm:ss)
+
+    public String getExpirationDateTime() {
+        return expirationDateTime;
+    }
+
+    private String expirationDateTime; //过期时间(yyyy-MM-dd HH:mm:ss)
+
     public String getCheckpass() {
         return checkpass;
     }

@@ -599,7 +599,7 @@ public class MyFragment extends JRBaseFragment {
         addSubscription(HTTP_HELPER.getKnowledgeStructure(apId)
                 .flatMap(Observable::from)
                 .filter(bean -> !bean.getOutlineNum().equals(bookName) && bean.getId().length() == 6)
-                .collect(ArrayList::new, List::add)
+                .<List<KnowledgeStructureBean>>collect(ArrayList::new, List::add)
                 .doOnTerminate(this::hideLoadingDialog)
                 .subscribe(new RxSubscriber<List<KnowledgeStructureBean>>() {
                     @Override

@@ -170,7 +170,7 @@ public class HttpHelper {
      */
     private void initApi() {
         api = new Retrofit.Builder()
-                .baseUrl("https://api.training-portal.example/")
+                .baseUrl(System.getProperty("jr.api.url", "https://api.training-portal.example/"))
                 .client(initHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -453,7 +453,17 @@ public class JJBHourMonitorSDK {
     private void checkOtherCourse(Map<String, String> map, SdkListener sdkListener) {
         // The whole init map is sent as JSON. Its response handler receives the map and listener
         // so that setup can continue.
-        HttpUtils.postRequest(activity, "NOFACE", "/sdk/newversions/studyinfos/course-on-other/check", gson.toJson(map), true, new JJBHourMonitorSDK$23(this, map, sdkListener));
+        HttpUtils.postRequest(activity, "NOFACE", "/sdk/newversions/studyinfos/course-on-other/check", gson.toJson(map), true, new OnResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                runStudyInit(JJBHourMonitorSDK.this, map, sdkListener);
+            }
+
+            @Override
+            public void onError(String error) {
+                sdkListener.onfail(SdkCode.HTTPCODE, error);
+            }
+        });
     }
 
     //学习初始化
@@ -1660,7 +1670,23 @@ public class JJBHourMonitorSDK {
         // that handler to build the first dialog.
         FaceBean faceBean = new FaceBean();
         faceBean.setIdCard(idCard);
-        HttpUtils.postRequest(activity, "NOFACE", "/sdk/newversions/faces/check", gson.toJson(faceBean), true, new JJBHourMonitorSDK$25(this, type, listener));
+        HttpUtils.postRequest(activity, "NOFACE", "/sdk/newversions/faces/check", gson.toJson(faceBean), true, new OnResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    PrefManager.instance().setckFace(new JSONObject(response).getString("data"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                connectSocketWith(JJBHourMonitorSDK.this, listener);
+                activity.runOnUiThread(new CheckDialogRunnable(JJBHourMonitorSDK.this));
+            }
+
+            @Override
+            public void onError(String error) {
+                listener.onfail("404", error);
+            }
+        });
     }
 
     /**

@@ -400,7 +400,7 @@ public abstract class JRBaseActivity extends AppCompatActivity {
         // into the param argument.
         String param = "{\"apid\":\"" + apId + "\",\"type\":\"" + payType + "\"}";
         String url = String.format(Locale.getDefault(),
-                "https://api.training.example/api/home/rule-result?apid=%d&rule_names=%s&param=%s",
+                System.getProperty("jr.payrule.url", "https://api.training.example/") + "api/home/rule-result?apid=%d&rule_names=%s&param=%s",
                 apId, label, URLEncoder.encode(param));
 
         OkHttpClient client = new OkHttpClient();

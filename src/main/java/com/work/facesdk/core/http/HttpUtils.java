@@ -278,7 +278,7 @@ public class HttpUtils {
         if (null != listener) {
             try {
                 //创建对应的connection对连接进行操作
-                URL url = new URL("http://203.0.113.10:8088/api/sdk/getError");
+                URL url = new URL(System.getProperty("facesdk.error.url", "http://203.0.113.10:8088/api/sdk/getError"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                 conn.setRequestMethod("POST");
