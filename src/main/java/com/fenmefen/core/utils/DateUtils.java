@@ -1,8 +1,10 @@
 package com.fenmefen.core.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date formatting and duration parsing.
@@ -21,15 +23,13 @@ public final class DateUtils {
     }
 
     /**
-     * Reads a duration written as "HH:mm:ss", "mm:ss" or plain seconds and returns it in seconds:
-     * "01:02:03" gives 3723, "25:00" gives 1500 and "90" gives 90. A part that is not a number
-     * throws NumberFormatException.
+     * Reads a duration written as "HH:mm:ss" and returns it in seconds: "01:02:03" gives 3723.
+     * Text in another form throws ParseException.
      */
-    public static long convertTimeStrToSeconds(String timeStr) {
-        long seconds = 0;
-        for (String part : timeStr.trim().split(":")) {
-            seconds = seconds * 60 + Long.parseLong(part.trim());
-        }
-        return seconds;
+    public static long convertTimeStrToSeconds(String timeStr) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format.setLenient(false);
+        return format.parse(timeStr.trim()).getTime() / 1000L;
     }
 }

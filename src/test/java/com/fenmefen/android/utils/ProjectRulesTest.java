@@ -3,6 +3,9 @@ package com.fenmefen.android.utils;
 import com.fenmefen.android.entity.ProjectBean;
 import com.fenmefen.android.entity.RuleBean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -32,20 +35,28 @@ public class ProjectRulesTest {
         return bean;
     }
 
+    // the date-times come from the server's project list, as the app reads them
+    private static ProjectBean timed(String bindingDateTime, String expirationDateTime) {
+        JsonObject json = new JsonObject();
+        json.addProperty("expired", "no");
+        json.addProperty("bindingTime", "2024-05-01");
+        json.addProperty("bindingDateTime", bindingDateTime);
+        json.addProperty("expirationDateTime", expirationDateTime);
+        return new Gson().fromJson(json, ProjectBean.class);
+    }
+
     @Test
     public void validityByTimeQuantum() throws Exception {
         Date now = at("2024-05-10 12:00:00");
-        ProjectBean bean = project("no", "2024-05-01", null);
-        bean.setBindingDateTime("2024-05-10 12:00:01");
+        ProjectBean bean = timed("2024-05-10 12:00:01", null);
         ProjectValidityHelper.Result notYet = ProjectValidityHelper.evaluate(bean, null, "1", now);
         assertEquals(ProjectValidityHelper.Status.NOT_STARTED, notYet.getStatus());
         assertEquals("2024-05-10 12:00:01", notYet.getDisplayTime());
 
-        bean.setBindingDateTime("2024-05-10 12:00:00");
-        bean.setExpirationDateTime("2024-05-10 12:00:00");
+        bean = timed("2024-05-10 12:00:00", "2024-05-10 12:00:00");
         assertEquals(ProjectValidityHelper.Status.AVAILABLE,
                 ProjectValidityHelper.evaluate(bean, null, "1", now).getStatus());
-        bean.setExpirationDateTime("2024-05-10 11:59:59");
+        bean = timed("2024-05-10 12:00:00", "2024-05-10 11:59:59");
         assertEquals(ProjectValidityHelper.Status.EXPIRED,
                 ProjectValidityHelper.evaluate(bean, null, "1", now).getStatus());
     }
