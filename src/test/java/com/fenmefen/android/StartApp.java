@@ -46,8 +46,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        JrBackend backend = new JrBackend().start();
-        Settings.pointAt(backend.url());
+        JrBackend backend = TestBackend.fresh();
         SCREENS.mkdirs();
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
