@@ -1,5 +1,8 @@
 package com.fenmefen.android;
 
+import com.fenmefen.android.entity.ProjectBean;
+
+import backend.BackendState;
 import backend.JrBackend;
 
 /**
@@ -24,5 +27,19 @@ public final class TestBackend {
         }
         backend.reset();
         return backend;
+    }
+
+    /**
+     * Signed in as a login leaves the app: the stand-in issues the account's token and App keeps
+     * it, and the account's first project is the current one when withProject is true.
+     */
+    public static BackendState.Account signIn(String telephone, boolean withProject) {
+        BackendState.Account account = backend.state().accountByPhone(telephone);
+        App app = App.getInstance();
+        app.saveToken(backend.state().issueToken(account), telephone);
+        if (withProject) {
+            app.saveProject(JrBackend.GSON.fromJson(account.projects.get(0), ProjectBean.class));
+        }
+        return account;
     }
 }
