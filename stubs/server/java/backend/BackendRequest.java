@@ -24,16 +24,19 @@ public class BackendRequest {
     public final Map<String, List<String>> headers;
     public final String body;
     public final Map<String, String> pathVars;
+    /** The body as sent (for binary bodies such as an uploaded file). */
+    public final byte[] bodyBytes;
     private final Map<String, List<String>> params;
 
     BackendRequest(String method, String path, String query, Map<String, List<String>> headers, String body,
-                   Map<String, String> pathVars) {
+                   Map<String, String> pathVars, byte[] bodyBytes) {
         this.method = method;
         this.path = path;
         this.query = query;
         this.headers = Collections.unmodifiableMap(headers);
         this.body = body;
         this.pathVars = pathVars;
+        this.bodyBytes = bodyBytes;
         this.params = parseQuery(query);
     }
 

@@ -39,6 +39,11 @@ public class BackendState {
         public long modelPhoto;
         public int idNumCheck;
         public int portraitCheck;
+        /** The area bound by POST api/user/supplementDetail ("" = none yet). */
+        public String provinceCode = "";
+        public String cityCode = "";
+        /** The live-course organisation bound by POST liveapi/live/account/bindJg (0 = none). */
+        public int jgId;
         /** The account's projects, each with ProjectBean's keys (apid, projectid, projectname, ...). */
         public List<JsonObject> projects = new ArrayList<>();
 
@@ -70,6 +75,36 @@ public class BackendState {
         public List<JsonObject> categories = new ArrayList<>();
     }
 
+    /** A study card: its classes (CardProjectBean: id, name, projectinfos[id = catalog id, name]). */
+    public static class StudyCard {
+        public String number = "";
+        public String password = "";
+        /** Days the card adds to a project it renews. */
+        public int days;
+        public List<JsonObject> classes = new ArrayList<>();
+        /** The account that used the card, 0 while unused. */
+        public long usedBy;
+    }
+
+    /**
+     * A question of the bank that knowledge practice and the exams share. Text is kept plain here;
+     * the routes seal stnr / stda / stjx (ServerSeal) where the app opens them with RSAUtils.
+     */
+    public static class Question {
+        /** 试题编号 */
+        public int stbh;
+        /** 0 判断, 1 单选, 2 多选, 5 简答 */
+        public String stlx = "1";
+        public String stnr = "";
+        /** Options "A.…##B.…" ("" for 简答). */
+        public String stxx = "";
+        /** The key: option letters in order ("AC"); the reference text for 简答. */
+        public String stda = "";
+        public String stjx = "";
+        /** The knowledge point (outline node id, KnowledgeStructureBean.id) it belongs to. */
+        public String zsd = "";
+    }
+
     /** The last SMS code issued to a phone. */
     public static class SmsCode {
         public String telephone;
@@ -94,12 +129,37 @@ public class BackendState {
     public List<JsonObject> news = new ArrayList<>();
     public List<JsonObject> hotCourses = new ArrayList<>();
     public JsonObject liveInfo = new JsonObject();
+    /** Live courses, classes, VOD files and what the live requests leave (backend/live-seed.json). */
+    public transient LiveState live = LiveState.fromResource("backend/live-seed.json");
+    /** Face photos, OSS objects, ID cards, sign-in days (backend/face-seed.json). */
+    public transient FaceState face = FaceState.fromResource("backend/face-seed.json");
+    /** Courses, study settings and what the study requests leave per project (backend/study-seed.json). */
+    public transient StudyState study = StudyState.fromResource("backend/study-seed.json");
+    /** Orders, pay settings and training certificates of the pay and web-page jobs (backend/pay-seed.json). */
+    public transient PayState pay = PayState.fromResource("backend/pay-seed.json");
     /** Rules by apid ("0" = default for any apid): rule_name → rule. */
     public Map<String, Map<String, String>> rules = new LinkedHashMap<>();
     public List<String> nations = new ArrayList<>();
     public List<String> educations = new ArrayList<>();
     public long nextAccountId = 20001;
     public int nextApid = 30001;
+    /** Rule settings by apid ("0" = default) that api/home/rule-result computes its results from. */
+    public Map<String, Map<String, String>> ruleResults = new LinkedHashMap<>();
+    /** Knowledge outlines by projectid (KnowledgeStructureBean: id, outlineNum, outlineName). */
+    public Map<String, List<JsonObject>> outlines = new LinkedHashMap<>();
+    public List<StudyCard> cards = new ArrayList<>();
+    /** Live-course organisations (OrganInfoBean: id, jgdm, jgmc, dh). */
+    public List<JsonObject> organs = new ArrayList<>();
+    /** provinceList, cityList (AreaBean: text, value, parentValue). */
+    public JsonObject areas = new JsonObject();
+    /** Knowledge ids that a VR training session can be made for. */
+    public List<String> vrKnowledgeIds = new ArrayList<>();
+    /** Days the one free delay gives an expired project, counted from today. */
+    public int delayDays = 30;
+    /** The question bank (knowledge practice and exams). */
+    public List<Question> questions = new ArrayList<>();
+    /** Exam settings, weld choices and papers (ExamApi). */
+    public ExamState exam = new ExamState();
 
     // ------------------------------------------------------------ built by requests
 
@@ -111,6 +171,18 @@ public class BackendState {
     public transient Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
     /** Phones whose code was checked by GET api/user/moile/projects, for the bind that follows. */
     public transient Set<String> verifiedPhones = new HashSet<>();
+    /** Files received by POST api/public/files: fileId → file (UploadApi). */
+    public transient Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** A file uploaded to the stand-in. */
+    public static class Upload {
+        public String fileId;
+        public String name;
+        public String contentType;
+        public byte[] bytes;
+        /** The form's other fields (e.g. signature, customKey). */
+        public Map<String, String> fields = new LinkedHashMap<>();
+    }
 
     public static BackendState fromResource(String name) {
         InputStream in = BackendState.class.getClassLoader().getResourceAsStream(name);
@@ -130,6 +202,7 @@ public class BackendState {
         s.passTokens = new LinkedHashMap<>();
         s.smsCodes = new LinkedHashMap<>();
         s.verifiedPhones = new HashSet<>();
+        s.uploads = new LinkedHashMap<>();
         return s;
     }
 
@@ -145,11 +218,25 @@ public class BackendState {
         news = o.news;
         hotCourses = o.hotCourses;
         liveInfo = o.liveInfo;
+        live = o.live;
+        face = o.face;
+        study = o.study;
+        pay = o.pay;
         rules = o.rules;
         nations = o.nations;
         educations = o.educations;
         nextAccountId = o.nextAccountId;
         nextApid = o.nextApid;
+        ruleResults = o.ruleResults;
+        outlines = o.outlines;
+        cards = o.cards;
+        organs = o.organs;
+        areas = o.areas;
+        vrKnowledgeIds = o.vrKnowledgeIds;
+        delayDays = o.delayDays;
+        questions = o.questions;
+        exam = o.exam;
+        uploads = o.uploads;
         tokens = o.tokens;
         passTokens = o.passTokens;
         smsCodes = o.smsCodes;

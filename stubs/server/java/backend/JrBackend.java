@@ -34,6 +34,8 @@ public class JrBackend {
     /**
      * One route: computes the reply from the request, usually an envelope ({@link #ok} /
      * {@link #fail}); a {@link RawReply} is sent as it is, any other object as its Gson JSON.
+     * null leaves the request to the next route that matches it (e.g. StudyApi draws the in-class
+     * practice paper and ExamApi then serves it).
      */
     public interface Route {
         Object handle(BackendRequest req);
@@ -41,12 +43,21 @@ public class JrBackend {
 
     /** A reply that is not JSON, e.g. an image or an HTML page. */
     public static class RawReply {
+        final int status;
         final String contentType;
         final byte[] bytes;
+        final Map<String, String> headers;
 
         public RawReply(String contentType, byte[] bytes) {
+            this(200, contentType, bytes, Collections.<String, String>emptyMap());
+        }
+
+        /** A reply with its own HTTP status and headers (e.g. the OSS stand-in's ETag). */
+        public RawReply(int status, String contentType, byte[] bytes, Map<String, String> headers) {
+            this.status = status;
             this.contentType = contentType;
             this.bytes = bytes;
+            this.headers = headers;
         }
     }
 
@@ -102,6 +113,13 @@ public class JrBackend {
         this.state = state;
         AccountApi.register(this);
         HomeApi.register(this);
+        StudyApi.register(this);
+        LiveApi.register(this);
+        ProjectApi.register(this);
+        ExamApi.register(this);
+        UploadApi.register(this);
+        FaceApi.register(this);
+        PayApi.register(this);
     }
 
     /** Adds a route, e.g. route("GET", "api/user/{apid}/end-time", req -> ok(...)). */
@@ -214,40 +232,57 @@ public class JrBackend {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey(), new ArrayList<>(h.getValue()));
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String method = ex.getRequestMethod().toUpperCase();
 
-            Entry best = null;
-            Map<String, String> vars = null;
+            // Every matching route, the most specific (fewest "{name}" segments) first, then in the
+            // order registered; a route that answers null leaves the request to the next one.
+            List<Entry> candidates = new ArrayList<>();
+            List<Map<String, String>> candidateVars = new ArrayList<>();
             String[] segs = split(path);
             for (Entry e : routes) {
                 if (!e.method.equals(method)) continue;
                 Map<String, String> m = match(e.segments, segs);
-                if (m != null && (best == null || e.variables < best.variables)) {
-                    best = e;
-                    vars = m;
+                if (m != null) {
+                    int at = 0;
+                    while (at < candidates.size() && candidates.get(at).variables <= e.variables) at++;
+                    candidates.add(at, e);
+                    candidateVars.add(at, m);
                 }
             }
-            BackendRequest req = new BackendRequest(method, path, query, headers, body,
-                    vars == null ? Collections.emptyMap() : vars);
-            requests.add(req);
+            Object reply = null;
+            BackendRequest req = null;
+            for (int i = 0; i < candidates.size() && reply == null; i++) {
+                BackendRequest attempt = new BackendRequest(method, path, query, headers, body, candidateVars.get(i), raw);
+                if (req == null) {
+                    req = attempt;
+                    requests.add(req);
+                }
+                try {
+                    synchronized (state) {
+                        reply = candidates.get(i).route.handle(attempt);
+                    }
+                } catch (Reject r) {
+                    reply = fail(r.code, r.getMessage(), r.entity);
+                }
+            }
+            if (req == null) {
+                requests.add(new BackendRequest(method, path, query, headers, body, Collections.emptyMap(), raw));
+            }
 
-            if (best == null) {
+            if (reply == null) {
                 System.err.println("JrBackend: no route for " + method + " " + path);
                 send(ex, 404, "application/json; charset=UTF-8",
                         GSON.toJson(fail(404, "no route: " + method + " " + path)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Object reply;
-            try {
-                synchronized (state) {
-                    reply = best.route.handle(req);
-                }
-            } catch (Reject r) {
-                reply = fail(r.code, r.getMessage(), r.entity);
-            }
             if (reply instanceof RawReply) {
-                send(ex, 200, ((RawReply) reply).contentType, ((RawReply) reply).bytes);
+                RawReply r = (RawReply) reply;
+                for (Map.Entry<String, String> h : r.headers.entrySet()) {
+                    ex.getResponseHeaders().set(h.getKey(), h.getValue());
+                }
+                send(ex, r.status, r.contentType, r.bytes);
                 return;
             }
             String json = reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : GSON.toJson(reply);

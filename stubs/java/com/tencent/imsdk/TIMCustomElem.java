@@ -13,8 +13,12 @@ public class TIMCustomElem extends TIMElem {
 
     private byte[] data = new byte[0];
 
-    TIMCustomElem() {
+    public TIMCustomElem() {
         type = TIMElemType.Custom;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
     public byte[] getData() {

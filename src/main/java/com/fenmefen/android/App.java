@@ -1,12 +1,16 @@
 package com.fenmefen.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.fenmefen.android.activity.ExamActivity;
+import com.fenmefen.android.activity.SpecialExamActivity;
 import com.fenmefen.android.entity.ProjectBean;
 import com.fenmefen.android.entity.RulesConfig;
 import com.fenmefen.android.entity.StudyProgressConfig;
@@ -15,6 +19,8 @@ import com.fenmefen.android.entity.UserInfoBean;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -81,7 +87,60 @@ public class App extends Application {
         if (sp.getBoolean(Keys.SP_KEY.SHOWED_SERVICE_CONFIRM_DIALOG, false)) {
             initThirdPartySDK();
         }
+        registerActivityLifecycleCallbacks(examSwitchMonitor);
     }
+
+    /**
+     * 考试切屏统计：应用切到后台时，通知仍在运行的考试页面（培训考核 / 正式考试）。
+     */
+    private final ActivityLifecycleCallbacks examSwitchMonitor = new ActivityLifecycleCallbacks() {
+        private final List<Activity> examPages = new ArrayList<>();
+        private int startedCount;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof ExamActivity || activity instanceof SpecialExamActivity) {
+                examPages.add(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedCount--;
+            if (startedCount > 0) {
+                return;
+            }
+            for (Activity page : new ArrayList<>(examPages)) {
+                if (page instanceof ExamActivity) {
+                    ((ExamActivity) page).switchCountForExam();
+                } else {
+                    ((SpecialExamActivity) page).switchCountForTianJin();
+                }
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            examPages.remove(activity);
+        }
+    };
 
     /**
      * 初始化第三方SDK（用户同意隐私政策后调用）。

@@ -1,9 +1,17 @@
 package com.fenmefen.android;
 
+import android.os.Looper;
+
 import com.fenmefen.android.entity.ProjectBean;
+import com.fenmefen.android.entity.UserInfoBean;
+
+import java.util.function.BooleanSupplier;
 
 import backend.BackendState;
 import backend.JrBackend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The one backend stand-in of a test JVM on 127.0.0.1, with every host setting of the app pointing
@@ -23,7 +31,9 @@ public final class TestBackend {
             String url = backend.url();
             System.setProperty("jr.api.url", url);
             System.setProperty("jr.payrule.url", url);
+            System.setProperty("jr.vod.url", url);
             System.setProperty("jr.upload.url", url + "api/public/files");
+            System.setProperty("jr.oss.url", url.substring(0, url.length() - 1));
         }
         backend.reset();
         return backend;
@@ -31,15 +41,40 @@ public final class TestBackend {
 
     /**
      * Signed in as a login leaves the app: the stand-in issues the account's token and App keeps
-     * it, and the account's first project is the current one when withProject is true.
+     * it with the user's info, and the account's first project is the current one when
+     * withProject is true.
      */
     public static BackendState.Account signIn(String telephone, boolean withProject) {
         BackendState.Account account = backend.state().accountByPhone(telephone);
         App app = App.getInstance();
         app.saveToken(backend.state().issueToken(account), telephone);
+        app.saveLoginUser(JrBackend.GSON.fromJson(JrBackend.GSON.toJsonTree(account), UserInfoBean.class));
         if (withProject) {
             app.saveProject(JrBackend.GSON.fromJson(account.projects.get(0), ProjectBean.class));
         }
         return account;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers of the stand-in come back on Rx io
+     * threads and are handed to the main looper), at most 5 s; fails when it never does.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 5 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

@@ -105,6 +105,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
         mEtOldPwd.addTextChangedListener(oldPwdTextWatcher);
         mEtNewPwd.addTextChangedListener(newPwdTextWatcher);
         mEtConfirmPwd.addTextChangedListener(confirmPwdTextWatcher);
+        checkSubmitBtnEnable();
     }
 
     /**
@@ -225,7 +226,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
 
     /**
      * Only afterTextChanged does anything. The clear and eye icons are hidden while the field is
-     * empty and shown otherwise.
+     * empty and shown otherwise, and the submit button is checked again.
      */
     private final TextWatcher oldPwdTextWatcher = new TextWatcher() {
         @Override
@@ -247,6 +248,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                 mIvOldPwdClear.setVisibility(View.VISIBLE);
                 mIvPwdSwitch1.setVisibility(View.VISIBLE);
             }
+            checkSubmitBtnEnable();
         }
     };
 
@@ -268,6 +270,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                 mIvNewPwdClear.setVisibility(View.VISIBLE);
                 mIvPwdSwitch2.setVisibility(View.VISIBLE);
             }
+            checkSubmitBtnEnable();
         }
     };
 
@@ -289,6 +292,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                 mIvConfirmPwdClear.setVisibility(View.VISIBLE);
                 mIvPwdSwitch3.setVisibility(View.VISIBLE);
             }
+            checkSubmitBtnEnable();
         }
     };
 

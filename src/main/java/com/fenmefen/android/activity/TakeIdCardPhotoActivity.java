@@ -354,7 +354,7 @@ public class TakeIdCardPhotoActivity extends JRBaseActivity {
                     stsBean.getAccessKeyId(),
                     stsBean.getAccessKeySecret(),
                     stsBean.getSecurityToken());
-            OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", strStsProvider);
+            OSS oss = new OSSClient(getApplicationContext(), HTTP_HELPER.getOssEndpoint(), strStsProvider);
             runOnUiThread(() -> {
                 int tempApid = apid;
                 // Falls back to the current project's apid only when the extra was 0.

@@ -444,7 +444,7 @@ public class UserFacePhotoActivity extends JRBaseActivity {
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.getAccessKeyId(),
                     bean.getAccessKeySecret(),
                     bean.getSecurityToken());
-            OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+            OSS oss = new OSSClient(getApplicationContext(), HTTP_HELPER.getOssEndpoint(), credentialProvider);
 
             runOnUiThread(() -> {
                 // An apid of 0 falls back to the current project's apid. With no project, 0 is

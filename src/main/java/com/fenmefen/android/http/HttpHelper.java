@@ -1516,11 +1516,23 @@ public class HttpHelper {
         return API().getAliOSSStsToken().compose(applySchedulers());
     }
 
+    /**
+     * 阿里云 OSS 上传地址（设置 jr.oss.url）
+     */
+    public String getOssEndpoint() {
+        return System.getProperty("jr.oss.url", "https://oss-cn-shenzhen.aliyuncs.com");
+    }
+
+    /**
+     * 腾讯云点播主机（getplayinfo/v4/{appId}/{fileId}），可用系统属性 jr.vod.url 覆盖；与 jr.api.url 一样在创建时读取一次
+     */
+    private final String vodUrl = System.getProperty("jr.vod.url", "https://playvideo.qcloud.com/");
+
     public Observable<TxCloudVideoInfoResult> getTxCloudVideoInfoReq(int fileId, String appId, String key) {
         // This method does not use applySchedulers. The response is emitted as the API returns it,
         // with no code check, no unwrapping and no LOGOUT_ACTION on 403. Only the threading is
         // applied.
-        return API().getTxCloudVideoInfo(fileId, appId, key)
+        return API().getTxCloudVideoInfo(vodUrl + "getplayinfo/v4/" + fileId + "/" + appId, key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -84,6 +84,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -973,8 +974,8 @@ public interface JrApi {
     /**
      * 腾讯云获取视频信息
      */
-    @GET("https://playvideo.qcloud.com/getplayinfo/v4/{appId}/{fileId}")
-    Observable<TxCloudVideoInfoResult> getTxCloudVideoInfo(@Path("appId") int appId, @Path("fileId") String fileId, @Query("psign") String psign);
+    @GET
+    Observable<TxCloudVideoInfoResult> getTxCloudVideoInfo(@Url String url, @Query("psign") String psign);
 
     /**
      * 获取弹幕用户信息

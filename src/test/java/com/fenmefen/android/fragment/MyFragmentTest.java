@@ -1,0 +1,114 @@
+package com.fenmefen.android.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenmefen.android.App;
+import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
+import com.fenmefen.android.TestBackend;
+import com.fenmefen.android.activity.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+import java.util.LinkedHashMap;
+
+import backend.JrBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21: the my-study dashboard (tab 我的 of MainTabActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+
+    @Rule
+    public final Screens screens = new Screens();
+
+    /** MainTabActivity as a login leaves it (startToMy), with MyFragment's view. */
+    private View openMyTab() {
+        Activity caller = screens.start(Activity.class, null);
+        MainTabActivity.startToMy(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        MainTabActivity tab = screens.start(MainTabActivity.class, intent);
+        MyFragment[] my = new MyFragment[1];
+        TestBackend.await(() -> {
+            for (androidx.fragment.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyFragment && f.getView() != null) my[0] = (MyFragment) f;
+            }
+            return my[0] != null;
+        });
+        return my[0].getView();
+    }
+
+    @Test
+    public void showsTheProjectsProgressValidityAndTheRowsTheRulesGive() {
+        JrBackend backend = TestBackend.fresh();
+        TestBackend.signIn("13800000001", true);
+        backend.state().study.watch(30000, 1001).watchedSeconds = 600;
+        LinkedHashMap<String, String> rules = new LinkedHashMap<>();
+        rules.put("user_center_show_type", "0;0;0;0;1");
+        rules.put("project_aljd_flag", "AQ01");
+        backend.state().rules.put("30000", rules);
+
+        View view = openMyTab();
+        TextView name = view.findViewById(R.id.tv_project_name);
+        TestBackend.await(() -> name.getText().toString().endsWith("(2024年第一期)"));
+
+        assertEquals("安全生产管理人员培训(2024年第一期)", name.getText().toString());
+        assertEquals("有效期至：2030-12-31", ((TextView) view.findViewById(R.id.tv_project_endtime)).getText().toString());
+        assertEquals("已完成1/4个章节", ((TextView) view.findViewById(R.id.tv_finish_classroom_online)).getText().toString());
+        assertEquals(25, ((ProgressBar) view.findViewById(R.id.pb_finish_classroom_online)).getProgress());
+        assertEquals("已练习0/10题", ((TextView) view.findViewById(R.id.tv_finish_knowledge_exe)).getText().toString());
+        // one row per courseware under the fixed first child
+        LinearLayout classes = view.findViewById(R.id.ll_classes);
+        assertEquals(3, classes.getChildCount());
+        assertEquals("安全生产法律法规", ((TextView) classes.getChildAt(1).findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_case_answer).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_exam).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_knowledge_exe).getVisibility());
+    }
+
+    @Test
+    public void aPreparedTrainDetailIsPolledAndOutsideTheLoginTimeTheUserIsLoggedOut() {
+        JrBackend backend = TestBackend.fresh();
+        TestBackend.signIn("13800000001", true);
+        backend.state().study.progress(30000).trainDetailPolls = 1;
+
+        View view = openMyTab();
+        // state "1": the detail is polled 5 s later, and the study data follows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TextView finish = view.findViewById(R.id.tv_finish_classroom_online);
+        TestBackend.await(() -> finish.getText().toString().startsWith("已完成"));
+        assertEquals(backend.requests().toString(), 1, backend.requests("GET", "api/user/30000/train-detail/state").size());
+
+        LocalTime now = LocalTime.now();
+        DateTimeFormatter hm = DateTimeFormatter.ofPattern("HH:mm");
+        backend.state().study.progress(30000).loginWindow = now.plusHours(6).format(hm) + "-" + now.plusHours(7).format(hm);
+        openMyTab();
+        Dialog[] alert = new Dialog[1];
+        TestBackend.await(() -> (alert[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && alert[0].isShowing()
+                && "请在规定的时间内登录学习！".equals(((TextView) alert[0].findViewById(android.R.id.message)).getText().toString()));
+        ((AlertDialog) alert[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(App.getInstance().getToken() == null || App.getInstance().getToken().isEmpty());
+    }
+}

@@ -1,0 +1,204 @@
+package com.tencent.live.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.anbetter.danmuku.DanMuView;
+import com.fenmefen.android.App;
+import com.fenmefen.android.Keys;
+import com.fenmefen.android.R;
+import com.fenmefen.android.TestBackend;
+import com.fenmefen.android.entity.LiveCourseSubBean;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendRequest;
+import backend.JrBackend;
+import backend.LiveState;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J33 the live room: user sig, IM login and group, play URL, heartbeat every minute (with the
+ * Shenzhen check), sign-in, danmaku, quit. The minute timers run on the main looper's clock here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CdnLiveRoomActivityTest {
+
+    static final String PHONE = "13800000001";
+
+    @Before
+    public void minuteTimersOnLooperClock() {
+        RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
+    }
+
+    @After
+    public void resetTimers() {
+        RxJavaHooks.setOnComputationScheduler(null);
+    }
+
+    /** The room as the course lists start it, once the play stream has begun. */
+    static ActivityController<CdnLiveRoomActivity> enter(JrBackend backend, int clsId, boolean isPublic) {
+        LiveState.Course course = backend.state().live.courseOf(clsId);
+        LiveCourseSubBean bean = new LiveCourseSubBean();
+        bean.setId(clsId);
+        bean.setCourseId(course.id);
+        bean.setTitle(backend.state().live.cls(clsId).title);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CdnLiveRoomActivity.start(caller, bean, isPublic, "");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<CdnLiveRoomActivity> room = Robolectric.buildActivity(CdnLiveRoomActivity.class, intent).setup();
+        // 进入直播间成功后开始心跳
+        TestBackend.await(() -> heats(backend, clsId, isPublic).size() == 1);
+        return room;
+    }
+
+    static List<BackendRequest> heats(JrBackend backend, int clsId, boolean isPublic) {
+        return isPublic ? backend.requests("POST", "liveapi/live/course/publicLiveHeat")
+                : backend.requests("POST", "liveapi/live/30000/course/21/cls/" + clsId + "/heat");
+    }
+
+    static AlertDialog awaitDialog(String message) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        TestBackend.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing()) {
+                TextView text = d.findViewById(android.R.id.message);
+                if (text != null && message.contentEquals(text.getText())) {
+                    dialog[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return dialog[0];
+    }
+
+    /** The texts the danmaku view draws. */
+    static List<String> danMuTexts(CdnLiveRoomActivity activity) {
+        DanMuView view = activity.findViewById(R.id.dan_mu_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            texts.add(shadow.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** A group message from the teacher's console, sent through the IM stand-in. */
+    static void sendCustom(String groupId, String data) {
+        TIMMessage msg = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        msg.addElement(elem);
+        int[] sent = {0};
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg,
+                new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        sent[0] = -code;
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage m) {
+                        sent[0] = 1;
+                    }
+                });
+        TestBackend.await(() -> sent[0] != 0);
+        assertEquals("sent to " + groupId + " by a member", 1, sent[0]);
+    }
+
+    @Test
+    public void watchesPrivateRoomWithChecksSignInAndQuit() {
+        JrBackend backend = TestBackend.fresh();
+        TestBackend.signIn(PHONE, true);
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
+                .putBoolean(Keys.SP_KEY.IS_SHEN_ZHENG, true).apply();
+        ActivityController<CdnLiveRoomActivity> room = enter(backend, 201, false);
+        CdnLiveRoomActivity activity = room.get();
+
+        assertNotNull(backend.lastRequest("GET", "liveapi/live/getUserSig"));
+        assertNotNull(backend.lastRequest("GET", "liveapi/live/getAppPlayUrl/201"));
+        assertNotNull(backend.lastRequest("POST", "liveapi/live/30000/course/21/cls/201/start/v3"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_top_right_bar).getVisibility());
+        assertEquals(PHONE, ((TextView) activity.findViewById(R.id.tv_watermark_account)).getText().toString());
+
+        // 一分钟后的第二次心跳要求深圳监管校验：暂停并打卡
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        TestBackend.await(() -> heats(backend, 201, false).size() == 2);
+        assertEquals("1", heats(backend, 201, false).get(1).header("isSzJg"));
+        awaitDialog("您需要通过校验才能继续学习，请点击完成验证。").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> backend.state().live.clocks.size() == 1);
+        assertEquals(1, backend.state().live.clocks.get(0).ruleType);
+        TestBackend.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 老师开启签到并发出 openSign
+        assertTrue(backend.state().live.signIns.isEmpty());
+        backend.state().live.cls(201).signOpen = true;
+        sendCustom("@TZZX#201", "openSign");
+        awaitDialog("立即签到").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> backend.state().live.signedIn(10001, 201));
+
+        // 返回键：系统结束直播间（Robolectric 的 onBackPressed 不经过页面的 finish）
+        activity.finish();
+        TestBackend.await(() -> backend.state().live.quits.contains("10001/201"));
+        assertTrue(backend.state().live.inRoom.isEmpty());
+        room.destroy();
+    }
+
+    @Test
+    public void danmakuSentAndShown() {
+        JrBackend backend = TestBackend.fresh();
+        TestBackend.signIn(PHONE, false);
+        CdnLiveRoomActivity activity = enter(backend, 101, true).get();
+
+        activity.findViewById(R.id.iv_comments).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_bar).getVisibility());
+        ((TextView) activity.findViewById(R.id.et_input_msg)).setText("老师好");
+        activity.findViewById(R.id.btn_send_msg).performClick();
+
+        assertTrue(danMuTexts(activity).contains("我: 老师好"));
+        TestBackend.await(() -> backend.state().live.chatLogs.size() == 1);
+        assertEquals("老师好", backend.state().live.chatLogs.get(0).msg);
+        assertEquals(101, backend.state().live.chatLogs.get(0).clsId);
+        // 群里收到的弹幕按发送者的名字显示
+        TestBackend.await(() -> danMuTexts(activity).contains("张三: 老师好"));
+        assertEquals(PHONE, backend.lastRequest("GET", "liveapi/live/course/dynamic/userInfo/" + PHONE).pathVar("user_id"));
+    }
+}
