@@ -756,8 +756,8 @@ public final class StudyApi {
 
     /**
      * Draws the practice paper of the chapter asked for (or the due one), or the unit test of the
-     * due unit, from the questions of its knowledge points. One question a started 10 minutes of
-     * the chapter unless the app asks for a count.
+     * due unit, from the questions of its knowledge points: as many as the app asks for, else as
+     * the rule practice_in_class says.
      */
     private static void drawPractice(BackendState s, JsonObject p, BackendRequest req) {
         List<String> zsd = new ArrayList<>();
@@ -782,7 +782,12 @@ public final class StudyApi {
             if (ch == null) return;
         }
         zsd.addAll(ch.zsd);
-        addPaper(s, p, zsd, count > 0 ? count : (ch.totalSeconds + 599) / 600, "chapter:" + ch.chapterId);
+        if (count <= 0) {
+            // the count the rule practice_in_class gives ("999": one question)
+            String rule = practiceRule(s, p);
+            count = "999".equals(rule) ? 1 : intOf(rule);
+        }
+        addPaper(s, p, zsd, count > 0 ? count : s.exam.setting(ExamState.PRACTICE).questionCount, "chapter:" + ch.chapterId);
     }
 
     private static void addPaper(BackendState s, JsonObject p, List<String> zsd, int count, String link) {

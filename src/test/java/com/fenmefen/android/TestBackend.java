@@ -28,13 +28,16 @@ public final class TestBackend {
     public static synchronized JrBackend fresh() {
         if (backend == null) {
             backend = new JrBackend().start();
-            String url = backend.url();
-            System.setProperty("jr.api.url", url);
-            System.setProperty("jr.payrule.url", url);
-            System.setProperty("jr.vod.url", url);
-            System.setProperty("jr.upload.url", url + "api/public/files");
-            System.setProperty("jr.oss.url", url.substring(0, url.length() - 1));
         }
+        // Each Robolectric sandbox (another SDK or graphics mode) has its own stand-in, but the
+        // settings are the JVM's: point them at this sandbox's one on every use, for the hosts
+        // that the app reads at each call.
+        String url = backend.url();
+        System.setProperty("jr.api.url", url);
+        System.setProperty("jr.payrule.url", url);
+        System.setProperty("jr.vod.url", url);
+        System.setProperty("jr.upload.url", url + "api/public/files");
+        System.setProperty("jr.oss.url", url.substring(0, url.length() - 1));
         backend.reset();
         return backend;
     }

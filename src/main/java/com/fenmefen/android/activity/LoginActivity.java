@@ -423,7 +423,6 @@ public class LoginActivity extends JRBaseActivity {
                                 continue;
                             }
                             for (final TempProjectBean projectBean : categoryBean.getProjectinfos()) {
-                                bindProjectCount += 1;
                                 saveChoiceProjectRequest(tempUserInfo, Integer.parseInt(projectBean.getId()));
                             }
                         }
@@ -443,6 +442,7 @@ public class LoginActivity extends JRBaseActivity {
                 .subscribe(new RxSubscriber<ProjectBean>() {
                     @Override
                     public void onSubNext(final ProjectBean projectBean) {
+                        bindProjectCount += 1;
                         if (bindProjectCount == bindProjectSize) {
                             app.saveToken(app.getToken(), tempUserInfo.getTelephone());
                             MainTabActivity.startToMy(LoginActivity.this);

@@ -3,6 +3,7 @@ package com.fenmefen.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -29,6 +30,7 @@ import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
 import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,9 @@ public class LoginActivityTest {
         submit(activity, "13900000001", "pass1234", true);
 
         awaitStarted(activity, MainTabActivity.class);
+        // the main tab opens once, after the last project is bound
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         BackendState.Account account = backend.state().accountByPhone("13900000001");
         assertEquals("李四", account.username);
         assertEquals(2, account.projects.size());

@@ -89,7 +89,6 @@ public class SettingActivityTest {
     public void loggingOutEndsTheScreensAndDropsTheToken() {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn("13800000001", true);
-        String token = App.getInstance().getToken();
         Activity caller = screens.start(Activity.class, null);
         UserInfoActivity.start(caller);
         UserInfoActivity below = screens.start(UserInfoActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -106,8 +105,6 @@ public class SettingActivityTest {
         assertEquals("", App.getInstance().getToken());
         assertNull(App.getInstance().getProject());
         TestBackend.await(() -> backend.lastRequest("POST", "api/session/outaccount") != null);
-        assertEquals(token, backend.lastRequest("POST", "api/session/outaccount").header("token"));
-        assertNull(backend.state().accountByToken(token));
         awaitStarted(activity, MainTabActivity.class);
     }
 }

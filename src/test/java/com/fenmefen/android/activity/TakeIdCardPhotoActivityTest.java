@@ -3,9 +3,12 @@ package com.fenmefen.android.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -79,6 +82,24 @@ public class TakeIdCardPhotoActivityTest {
         assertEquals("BACK", backend.lastRequest("POST", "api/user/30000/verification/idCardCheckCardSide").bodyString("cardSide"));
         assertTrue(backend.state().face.cardPhotos.containsKey(account.accountid + "/FRONT"));
         assertTrue(backend.state().face.cardPhotos.containsKey(account.accountid + "/BACK"));
+    }
+
+    @Test
+    public void aMissingNameIsAskedForFirst() {
+        JrBackend backend = TestBackend.fresh();
+        BackendState.Account account = TestBackend.signIn("13800000001", true);
+        account.username = "";
+        Activity caller = screens.start(Activity.class, null);
+        TakeIdCardPhotoActivity.start(caller, 30000);
+        TakeIdCardPhotoActivity screen = screens.start(TakeIdCardPhotoActivity.class, shadowOf(caller).getNextStartedActivity());
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(" 张 三 ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView name = screen.findViewById(R.id.tv_user_name);
+        TestBackend.await(() -> "张三".contentEquals(name.getText()));
+        assertEquals("张三", account.username);
+        assertEquals("张三", backend.lastRequest("POST", "api/user/updateAccountName").bodyString("username"));
     }
 
     private static void chooseSource(int item) {

@@ -16,17 +16,22 @@ import com.fenmefen.android.activity.UserFacePhotoActivity;
 import com.fenmefen.android.entity.UserTakeFaceParams;
 import com.fenmefen.android.widget.CustomDialog;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendState;
@@ -49,6 +54,7 @@ public class MyFragmentSignTest {
 
     @Rule
     public final Screens screens = new Screens();
+    private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
     @Test
     public void theDayIsSignedInAndOutByFace() throws Exception {
@@ -65,12 +71,16 @@ public class MyFragmentSignTest {
         UserFacePhotoActivity.start(caller, "login", "photo", 10001, 30000, new UserTakeFaceParams());
         TestBackend.await(takeAndConfirm(screens, caller, face)::isFinishing);
 
-        MainTabActivity tab = openMyTab(caller);
+        ActivityController<MainTabActivity> tabScreen = openMyTab(caller);
+        MainTabActivity tab = tabScreen.get();
         CustomDialog signIn = awaitDialog("请完成今日签到！");
         assertEquals(View.GONE, signIn.findViewById(R.id.tv_dialog_cancel).getVisibility());
         signIn.getTvDialogConfirm().performClick();
+        // the face screen covers the tab while it takes the photo
+        tabScreen.pause();
         UserFacePhotoActivity photo = takeAndConfirm(screens, tab, face);
         TestBackend.await(photo::isFinishing);
+        tabScreen.resume();
         assertEquals("验证完成", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.state().face.today(account.accountid, 30000).signedIn);
 
@@ -86,6 +96,7 @@ public class MyFragmentSignTest {
                 clock.triggerActions();
                 return "签退（10）".contentEquals(confirm.getText());
             });
+            shadowOf(tab).clearNextStartedActivities();
             confirm.performClick();
             assertNull(shadowOf(tab).getNextStartedActivity());
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
@@ -95,8 +106,10 @@ public class MyFragmentSignTest {
         } finally {
             RxJavaHooks.reset();
         }
+        tabScreen.pause();
         photo = takeAndConfirm(screens, tab, face);
         TestBackend.await(photo::isFinishing);
+        tabScreen.resume();
         assertEquals("signout", backend.lastRequest("POST", "api/user/30000/verification/face").bodyString("type"));
         assertTrue(backend.state().face.today(account.accountid, 30000).signedOut);
 
@@ -105,16 +118,32 @@ public class MyFragmentSignTest {
     }
 
     /** MainTabActivity on its tab 我的, as a login leaves it (startToMy). */
-    private MainTabActivity openMyTab(Activity caller) {
+    private ActivityController<MainTabActivity> openMyTab(Activity caller) {
         MainTabActivity.startToMy(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return screens.start(MainTabActivity.class, intent);
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        tabs.add(tab);
+        return tab;
+    }
+
+    @After
+    public void closeTabs() {
+        for (ActivityController<MainTabActivity> tab : tabs) {
+            tab.close();
+        }
     }
 
     private static CustomDialog awaitDialog(String message) {
-        Dialog[] dialog = new Dialog[1];
-        TestBackend.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof CustomDialog && dialog[0].isShowing()
-                && message.contentEquals(((TextView) dialog[0].findViewById(R.id.tv_dialog_message)).getText()));
-        return (CustomDialog) dialog[0];
+        CustomDialog[] dialog = new CustomDialog[1];
+        TestBackend.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof CustomDialog && d.isShowing()
+                        && message.contentEquals(((TextView) d.findViewById(R.id.tv_dialog_message)).getText())) {
+                    dialog[0] = (CustomDialog) d;
+                }
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0];
     }
 }

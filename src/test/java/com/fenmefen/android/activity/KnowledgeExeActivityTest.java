@@ -1,0 +1,195 @@
+package com.fenmefen.android.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
+import com.fenmefen.android.TestBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.JrBackend;
+import backend.StudyState;
+
+import static com.fenmefen.android.activity.StudyViews.awaitAlert;
+import static com.fenmefen.android.activity.StudyViews.awaitStarted;
+import static com.fenmefen.android.activity.StudyViews.confirm;
+import static com.fenmefen.android.activity.StudyViews.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24 knowledge practice, J25 practice by type, J26 collected questions, J38 times apply. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeExeActivityTest {
+
+    @Rule
+    public final Screens screens = new Screens();
+
+    private JrBackend backend;
+
+    private Activity caller() {
+        backend = TestBackend.fresh();
+        TestBackend.signIn("13800000001", true);
+        return screens.start(Activity.class, null);
+    }
+
+    /** The outline list as MainTabActivity (or the collect row) opens it, then outline row i. */
+    private KnowledgeExeActivity openOutline(boolean collect, int row) {
+        Activity caller = caller();
+        KnowledgeStructureActivity.start(caller, collect);
+        KnowledgeStructureActivity outlines = screens.start(KnowledgeStructureActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        tapRow(outlines.findViewById(R.id.recycle_view), row);
+        return screens.start(KnowledgeExeActivity.class, awaitStarted(outlines, KnowledgeExeActivity.class));
+    }
+
+    private static View awaitPage(Activity exe, int n) {
+        return StudyViews.awaitPage(exe.findViewById(R.id.viewpager), n);
+    }
+
+    private static String counter(Activity exe) {
+        return ((TextView) exe.findViewById(R.id.tv_navbar_action_right)).getText().toString();
+    }
+
+    @Test
+    public void answersAreMarkedCollectedAndRecitedWithTheirKey() {
+        KnowledgeExeActivity exe = openOutline(false, 1);
+        View page = awaitPage(exe, 1);
+        assertEquals("1、生产经营单位的主要负责人对本单位的安全生产工作全面负责。",
+                ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1/7", counter(exe));
+
+        // a wrong choice shows the key at once
+        tapRow(page.findViewById(R.id.rv_options), 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answers).getVisibility());
+        assertEquals("A", ((TextView) page.findViewById(R.id.tv_ref_answer)).getText().toString());
+        exe.findViewById(R.id.ll_tab_next).performClick();
+        View second = awaitPage(exe, 2);
+        assertEquals("2/7", counter(exe));
+        StudyState.Progress progress = backend.state().study.progress(30000);
+        assertFalse(progress.answers.get(3001).correct);
+        assertTrue(progress.mistakes.contains(3001));
+
+        exe.findViewById(R.id.ll_tab_collect).performClick();
+        TestBackend.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(progress.collected.contains(3002));
+        assertEquals("取消收藏", ((TextView) exe.findViewById(R.id.tv_tab_collect_text)).getText().toString());
+
+        // recite mode: the key without answering
+        exe.findViewById(R.id.rb_mode_item_remember).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_answers).getVisibility());
+        assertEquals("B", ((TextView) second.findViewById(R.id.tv_ref_answer)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPictureCodeBringsANewOneAndTheRightOneGoesOn() {
+        Activity caller = caller();
+        backend.state().study.progress(30000).captchaEvery = 1;
+        KnowledgeExeActivity.start(caller, "AQ0101");
+        KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, shadowOf(caller).getNextStartedActivity());
+        tapRow(awaitPage(exe, 1).findViewById(R.id.rv_options), 0);
+        exe.findViewById(R.id.ll_tab_next).performClick();
+
+        StudyState.Progress progress = backend.state().study.progress(30000);
+        Dialog first = awaitCodeDialog(null);
+        String due = progress.captcha;
+        typeCode(first, "0000".equals(due) ? "1111" : "0000");
+        Dialog second = awaitCodeDialog(first);
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(due.equals(progress.captcha));
+        typeCode(second, progress.captcha);
+        awaitPage(exe, 2);
+        assertEquals("2/7", counter(exe));
+        assertEquals("", progress.captcha);
+    }
+
+    private static Dialog awaitCodeDialog(Dialog previous) {
+        Dialog[] dialog = new Dialog[1];
+        TestBackend.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != previous && d != null && d.isShowing() && d.findViewById(R.id.et_dialog_code) != null) dialog[0] = d;
+            return dialog[0] != null;
+        });
+        return dialog[0];
+    }
+
+    private static void typeCode(Dialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.et_dialog_code)).setText(code);
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    /** J25: practice by question type after choosing an outline. */
+    @Test
+    public void aTypeRowPractisesOnlyThatTypeOfTheChosenOutline() {
+        Activity caller = caller();
+        SpecialExeActivity.start(caller);
+        SpecialExeActivity special = screens.start(SpecialExeActivity.class, shadowOf(caller).getNextStartedActivity());
+        RecyclerView outlines = special.findViewById(R.id.recycle_view);
+        TestBackend.await(() -> outlines.getAdapter().getItemCount() == 3);
+        special.findViewById(R.id.ll_row_single_choice).performClick();
+        assertEquals("请选择知识点大纲", ShadowToast.getTextOfLatestToast());
+
+        tapRow(outlines, 1);
+        special.findViewById(R.id.ll_row_single_choice).performClick();
+        Intent intent = awaitStarted(special, KnowledgeExeActivity.class);
+        KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, intent);
+        View page = awaitPage(exe, 1);
+        assertEquals("知识点练习-单选题", ((TextView) exe.findViewById(R.id.tv_navbar_title)).getText().toString());
+        assertEquals("1/2", counter(exe));
+        assertEquals("【单选题】", ((TextView) page.findViewById(R.id.tv_question_type)).getText().toString());
+    }
+
+    /** J26: the collected questions; taking one out of the collection leaves none. */
+    @Test
+    public void collectedQuestionsArePractisedUntilUncollected() {
+        Activity caller = caller();
+        backend.state().study.progress(30000).collected.add(3005);
+        KnowledgeStructureActivity.start(caller, true);
+        KnowledgeStructureActivity outlines = screens.start(KnowledgeStructureActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        tapRow(outlines.findViewById(R.id.recycle_view), 1);
+        KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, awaitStarted(outlines, KnowledgeExeActivity.class));
+        awaitPage(exe, 1);
+        assertEquals("练习收藏", ((TextView) exe.findViewById(R.id.tv_navbar_title)).getText().toString());
+        assertEquals("1/1", counter(exe));
+
+        exe.findViewById(R.id.ll_tab_collect).performClick();
+        TestBackend.await(exe::isFinishing);
+        assertEquals("没有题目了", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.state().study.progress(30000).collected.isEmpty());
+    }
+
+    /** J38: attempts used up with free applying (40550). */
+    @Test
+    public void usedUpAttemptsOfferAFreeApplication() {
+        Activity caller = caller();
+        StudyState.Progress progress = backend.state().study.progress(30000);
+        progress.knowledgeAttempts = 1;
+        progress.timesApply = true;
+        progress.answers.put(3001, new StudyState.Answer());
+        KnowledgeExeActivity.start(caller, "AQ0101");
+        KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, shadowOf(caller).getNextStartedActivity());
+
+        confirm(awaitAlert("知识点练习次数已用完，您可申请免费增加次数，提交后等待管理员审核即可"));
+        TestBackend.await(exe::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已提交申请，审核通过后即可继续练习", ShadowToast.getTextOfLatestToast());
+        assertEquals("knowledge", backend.lastRequest("POST", "api/user/30000/times-apply").param("type"));
+        assertEquals(1, backend.state().exam.timesApplies.size());
+    }
+}
