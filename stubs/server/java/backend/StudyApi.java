@@ -149,7 +149,7 @@ public final class StudyApi {
                 o.addProperty("totalTime", hms(ch.totalSeconds));
                 o.addProperty("progressRate", rate(s.study.watch(apid(p), ch.chapterId), ch) + "%");
                 o.addProperty("unit", ch.unit);
-                o.addProperty("unitAnswered", unitPassed(s, p, ch.unit));
+                o.addProperty("unitAnswered", !papersFor(s, p, unitLink(c, ch.unit)).isEmpty());
                 o.addProperty("hascap", "0");
                 list.add(o);
             }
@@ -678,7 +678,7 @@ public final class StudyApi {
         return null;
     }
 
-    /** The committed practice papers for "chapter:<id>" / "unit:<name>". */
+    /** The committed practice papers for "chapter:<id>" / "unit:<courseId>:<name>". */
     private static List<Paper> papersFor(BackendState s, JsonObject p, String link) {
         List<Paper> out = new ArrayList<>();
         Progress pr = s.study.progress(apid(p));
@@ -722,36 +722,35 @@ public final class StudyApi {
         return null;
     }
 
-    private static boolean unitPassed(BackendState s, JsonObject p, String unit) {
-        return passed(papersFor(s, p, "unit:" + unit));
+    /** A unit is the chapters of one courseware with the same unit name. */
+    private static String unitLink(Course c, String unit) {
+        return "unit:" + c.courseId + ":" + unit;
     }
 
-    /** The first unit whose chapters are all watched and whose test is not passed yet. */
+    private static List<Chapter> unitChapters(Course c, String unit) {
+        List<Chapter> out = new ArrayList<>();
+        for (Chapter ch : c.chapters) {
+            if (ch.unit.equals(unit)) out.add(ch);
+        }
+        return out;
+    }
+
+    /** The link of the first unit whose chapters are all watched and whose test is not passed yet. */
     private static String dueUnit(BackendState s, JsonObject p) {
-        List<String> units = new ArrayList<>();
         for (Course c : content(s, p).courses) {
+            List<String> units = new ArrayList<>();
             for (Chapter ch : c.chapters) {
                 if (!units.contains(ch.unit)) units.add(ch.unit);
             }
-        }
-        for (String unit : units) {
-            boolean all = true;
-            for (Chapter ch : unitChapters(s, p, unit)) {
-                all &= completed(s, p, ch);
+            for (String unit : units) {
+                boolean all = true;
+                for (Chapter ch : unitChapters(c, unit)) {
+                    all &= completed(s, p, ch);
+                }
+                if (all && !passed(papersFor(s, p, unitLink(c, unit)))) return unitLink(c, unit);
             }
-            if (all && !unitPassed(s, p, unit)) return unit;
         }
         return null;
-    }
-
-    private static List<Chapter> unitChapters(BackendState s, JsonObject p, String unit) {
-        List<Chapter> out = new ArrayList<>();
-        for (Course c : content(s, p).courses) {
-            for (Chapter ch : c.chapters) {
-                if (ch.unit.equals(unit)) out.add(ch);
-            }
-        }
-        return out;
     }
 
     /**
@@ -761,7 +760,6 @@ public final class StudyApi {
      */
     private static void drawPractice(BackendState s, JsonObject p, BackendRequest req) {
         List<String> zsd = new ArrayList<>();
-        String link;
         int count = intOf(req.param("testinclasscount"));
         Chapter ch = null;
         String chapterId = str(req.param("chapterId"));
@@ -771,10 +769,10 @@ public final class StudyApi {
                 throw new JrBackend.Reject(BAD_REQUEST, "章节不存在");
             }
         } else if ("666".equals(practiceRule(s, p))) {
-            String unit = dueUnit(s, p);
-            if (unit == null) return;
-            for (Chapter c : unitChapters(s, p, unit)) zsd.addAll(c.zsd);
-            link = "unit:" + unit;
+            String link = dueUnit(s, p);
+            if (link == null) return;
+            String[] parts = link.split(":", 3);
+            for (Chapter c : unitChapters(s.study.course(projectid(p), intOf(parts[1])), parts[2])) zsd.addAll(c.zsd);
             addPaper(s, p, zsd, count > 0 ? count : 5, link);
             return;
         } else {

@@ -109,7 +109,7 @@ public class StudyState {
         /** Questions answered wrong in in-class practice / unit tests. */
         public List<Integer> unitMistakes = new ArrayList<>();
         public Map<Integer, Watch> chapters = new LinkedHashMap<>();
-        /** In-class practice papers: paperId → "chapter:<chapterId>" or "unit:<unit>". */
+        /** In-class practice papers: paperId → "chapter:<chapterId>" or "unit:<courseId>:<unit>". */
         public Map<Integer, String> practicePapers = new LinkedHashMap<>();
         /** Practice papers whose wrong answers were taken into unitMistakes. */
         public Set<Integer> absorbedPapers = new LinkedHashSet<>();
