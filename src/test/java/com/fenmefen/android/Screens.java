@@ -20,9 +20,14 @@ public final class Screens extends ExternalResource {
 
     /** Starts the screen with the intent its caller built, as Android would (created to resumed). */
     public <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    /** As start, giving the controller, for a test that takes the screen through more of its life. */
+    public <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         controllers.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     @Override

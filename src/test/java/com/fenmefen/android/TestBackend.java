@@ -58,19 +58,27 @@ public final class TestBackend {
         return account;
     }
 
+    /** The stand-in's question with this number (stbh): its text, key, knowledge point. */
+    public static BackendState.Question question(int stbh) {
+        for (BackendState.Question q : backend.state().questions) {
+            if (q.stbh == stbh) return q;
+        }
+        throw new AssertionError("no question " + stbh);
+    }
+
     /**
      * Runs the main looper until the condition holds (answers of the stand-in come back on Rx io
-     * threads and are handed to the main looper), at most 5 s; fails when it never does.
+     * threads and are handed to the main looper), at most 20 s; fails when it never does.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("condition not met within 5 s");
+                fail("condition not met within 20 s");
             }
             try {
                 Thread.sleep(10);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenmefen.android.Screens;
+import com.fenmefen.android.TestBackend;
 import com.google.gson.JsonObject;
 import com.work.facesdk.app.R;
 import com.work.facesdk.core.JJBHourMonitorSDK;
@@ -22,9 +24,9 @@ import com.work.facesdk.core.ws.WebSocketManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.SdkBackend;
 
@@ -47,6 +48,9 @@ import backend.SdkBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JJBHourMonitorSDKTest {
+
+    @Rule
+    public final Screens screens = new Screens();
 
     private static final String ID_CARD = "110101199003071234";
     private static final String LOG_OUT = "/sdk/newversions/studyinfos/log/out";
@@ -85,7 +89,7 @@ public class JJBHourMonitorSDKTest {
     @Before
     public void setUp() throws Exception {
         server = new SdkBackend().start();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = screens.start(AppCompatActivity.class, null);
     }
 
     @After
@@ -93,7 +97,7 @@ public class JJBHourMonitorSDKTest {
         // destroy() logs out once more; let that call reach the server before it stops
         int logOuts = server.received(LOG_OUT).size();
         JJBHourMonitorSDK.getInstance().destroy();
-        idleUntil(() -> server.received(LOG_OUT).size() > logOuts);
+        TestBackend.await(() -> server.received(LOG_OUT).size() > logOuts);
         server.stop();
     }
 
@@ -114,9 +118,9 @@ public class JJBHourMonitorSDKTest {
 
         // heartbeat at 20 s: the server fires the NUMBER rule; the prompt comes 2 s later
         JJBHourMonitorSDK.getInstance().commitPayTime(20);
-        idleUntil(() -> events.contains("onStarTime"));
+        TestBackend.await(() -> events.contains("onStarTime"));
         looper().idleFor(Duration.ofSeconds(2));
-        idleUntil(() -> shown(WebDialog.class) != null);
+        TestBackend.await(() -> shown(WebDialog.class) != null);
         shown(WebDialog.class).findViewById(R.id.btn_conmon).performClick();
         CommCodeDialog dialog = shown(CommCodeDialog.class);
         assertNotNull(dialog);
@@ -130,7 +134,7 @@ public class JJBHourMonitorSDKTest {
 
         // when the 30 s run out the dialog reports the wrong answer; the server refuses it
         looper().idleFor(Duration.ofSeconds(30));
-        idleUntil(() -> events.contains("onfail 1003 数字验证过期"));
+        TestBackend.await(() -> events.contains("onfail 1003 数字验证过期"));
         SdkBackend.Exchange report = server.received("REPORT").get(0);
         assertEquals(wrong, report.request.getAsJsonObject("data").get("preContent").getAsString());
         assertFalse(report.answer.get("success").getAsBoolean());
@@ -143,10 +147,10 @@ public class JJBHourMonitorSDKTest {
         initSdk();
 
         JJBHourMonitorSDK.getInstance().commitPayTime(10);
-        idleUntil(() -> !server.received("RULE").isEmpty());
+        TestBackend.await(() -> !server.received("RULE").isEmpty());
         // 600 - 596 <= 5: the end-of-play report with the whole duration
         JJBHourMonitorSDK.getInstance().commitPayTime(596);
-        idleUntil(() -> events.contains("onSuccess 2003 null"));
+        TestBackend.await(() -> events.contains("onSuccess 2003 null"));
 
         assertEquals(10, server.received("RULE").get(0).request.getAsJsonObject("data").get("progress").getAsInt());
         SdkBackend.Exchange logOut = server.received(LOG_OUT).get(0);
@@ -164,22 +168,11 @@ public class JJBHourMonitorSDKTest {
         map.put("course_type_enum", "DEMAND");
         map.put("duration", "600");
         JJBHourMonitorSDK.getInstance().init(map, activity, listener);
-        idleUntil(() -> events.stream().anyMatch(e -> e.startsWith("onSuccess 2001")));
+        TestBackend.await(() -> events.stream().anyMatch(e -> e.startsWith("onSuccess 2001")));
     }
 
     private static ShadowPausedLooper looper() {
         return Shadow.extract(Looper.getMainLooper());
-    }
-
-    /** Runs the main looper, waiting for the SDK's background calls to post back, until done or 15 s. */
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        looper().idle();
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            looper().poll(100);
-            looper().idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {

@@ -37,7 +37,7 @@ import java.util.Locale;
  * 录屏服务：用 MediaProjection 把屏幕画面投到 MediaRecorder 的 Surface 上，录成 mp4
  * （授予了录音权限时带麦克风声音）。
  * <p>
- * 使用方式：bindService（extra "RECORD_TIME"：最长录制分钟数，默认30）得到 RecordBinder，
+ * 使用方式：bindService（extra "RECORD_TIME"：最长录制秒数，默认30）得到 RecordBinder，
  * 用户授权屏幕采集后 setResultData，再 startRecord；stopRecord 或到达最长时间后结束，
  * 录制状态通过 setRecordListener 设置的 ScreenRecordUtil.RecordListener 回调（主线程）。
  */
@@ -46,7 +46,7 @@ public class ScreenRecordService extends Service {
     private static final String TAG = "ScreenRecordService";
     private static final String CHANNEL_ID = "screen_record";
     private static final int NOTIFICATION_ID = 0x5EC0;
-    private static final int DEFAULT_RECORD_MINUTES = 30;
+    private static final int DEFAULT_RECORD_SECONDS = 30;
     /* 录制画面长边的最大像素 */
     private static final int MAX_VIDEO_EDGE = 1280;
 
@@ -65,7 +65,7 @@ public class ScreenRecordService extends Service {
     private ScreenRecordUtil.RecordListener mRecordListener;
 
     private boolean mIsRunning;
-    private int mMaxRecordSeconds = DEFAULT_RECORD_MINUTES * 60;
+    private int mMaxRecordSeconds = DEFAULT_RECORD_SECONDS;
     private int mRecordSeconds;
     private String mRecordFilePath;
 
@@ -91,8 +91,7 @@ public class ScreenRecordService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        int minutes = intent.getIntExtra("RECORD_TIME", DEFAULT_RECORD_MINUTES);
-        mMaxRecordSeconds = minutes * 60;
+        mMaxRecordSeconds = intent.getIntExtra("RECORD_TIME", DEFAULT_RECORD_SECONDS);
         return mBinder;
     }
 

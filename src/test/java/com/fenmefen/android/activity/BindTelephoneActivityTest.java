@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

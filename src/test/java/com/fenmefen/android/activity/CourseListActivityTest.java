@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,18 +28,18 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendRequest;
-import backend.BackendState;
 import backend.ExamState;
 import backend.JrBackend;
 import backend.StudyState;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-import static com.fenmefen.android.activity.StudyViews.awaitAlert;
-import static com.fenmefen.android.activity.StudyViews.awaitPage;
-import static com.fenmefen.android.activity.StudyViews.awaitStarted;
-import static com.fenmefen.android.activity.StudyViews.confirm;
-import static com.fenmefen.android.activity.StudyViews.tapRow;
+import static com.fenmefen.android.TestBackend.question;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitPage;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.confirm;
+import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +78,7 @@ public class CourseListActivityTest {
 
         VideoPlayActivity player = screens.start(VideoPlayActivity.class, play);
         // not on wifi: the player asks first
-        confirm(awaitAlert("检测到您当前使用的是非wifi网络，如果继续播放会消耗您的部分手机流量，确定要继续播放吗？"));
+        confirm(awaitDialog("检测到您当前使用的是非wifi网络，如果继续播放会消耗您的部分手机流量，确定要继续播放吗？"));
         VideoView video = findVideoView(player);
         ShadowVideoView shadow = shadowOf(video);
         TestBackend.await(() -> shadow.getVideoURIString() != null);
@@ -107,7 +106,7 @@ public class CourseListActivityTest {
         backend.state().study.progress(30000).courseCheck = 40510;
 
         CourseListActivity blocked = openCourse();
-        confirm(awaitAlert("需要拍照认证后才能够继续上课，请进行拍照认证"));
+        confirm(awaitDialog("需要拍照认证后才能够继续上课，请进行拍照认证"));
         awaitStarted(blocked, UserFacePhotoActivity.class);
 
         backend.state().study.progress(30000).courseCheck = 0;
@@ -144,7 +143,7 @@ public class CourseListActivityTest {
 
         CourseListActivity list = openCourse();
         tapRow(list.findViewById(R.id.recycle_view), 1);
-        confirm(awaitAlert("您当前存在未完成的随堂练习，请完成后继续学习。"));
+        confirm(awaitDialog("您当前存在未完成的随堂练习，请完成后继续学习。"));
         ExamActivity exam = screens.start(ExamActivity.class, awaitStarted(list, ExamActivity.class));
 
         // the paper is drawn from the knowledge points of chapter 1001
@@ -154,8 +153,8 @@ public class CourseListActivityTest {
         ViewPager pager = exam.findViewById(R.id.viewpager);
         for (int n = 1; n <= 3; n++) {
             View page = awaitPage(pager, n);
-            String key = question(backend, paper[0].stbh.get(n - 1)).stda;
-            assertEquals("300101", question(backend, paper[0].stbh.get(n - 1)).zsd);
+            String key = question(paper[0].stbh.get(n - 1)).stda;
+            assertEquals("300101", question(paper[0].stbh.get(n - 1)).zsd);
             RecyclerView options = page.findViewById(R.id.rv_options);
             for (char letter : key.toCharArray()) {
                 tapRow(options, letter - 'A');
@@ -177,13 +176,6 @@ public class CourseListActivityTest {
             if (p.apid == 30000 && ExamState.PRACTICE.equals(p.kind) && !p.committed) return p;
         }
         return null;
-    }
-
-    private static BackendState.Question question(JrBackend backend, int stbh) {
-        for (BackendState.Question q : backend.state().questions) {
-            if (q.stbh == stbh) return q;
-        }
-        throw new AssertionError("no question " + stbh);
     }
 
     private static VideoView findVideoView(VideoPlayActivity player) {

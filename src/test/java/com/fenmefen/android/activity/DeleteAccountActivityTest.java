@@ -27,8 +27,8 @@ import backend.JrBackend;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitDialog;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

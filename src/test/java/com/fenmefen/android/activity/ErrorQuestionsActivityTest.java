@@ -23,11 +23,11 @@ import backend.ExamState;
 import backend.JrBackend;
 import backend.StudyState;
 
-import static com.fenmefen.android.activity.StudyViews.awaitAlert;
-import static com.fenmefen.android.activity.StudyViews.awaitPage;
-import static com.fenmefen.android.activity.StudyViews.awaitStarted;
-import static com.fenmefen.android.activity.StudyViews.confirm;
-import static com.fenmefen.android.activity.StudyViews.tapRow;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitPage;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.confirm;
+import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +107,7 @@ public class ErrorQuestionsActivityTest {
         assertEquals(Arrays.asList(3001), progress.unitMistakes);
 
         mistakes.findViewById(R.id.tv_navbar_action_right).performClick();
-        confirm(awaitAlert("确定要重置错题汇总？"));
+        confirm(awaitDialog("确定要重置错题汇总？"));
         TestBackend.await(mistakes::isFinishing);
         assertEquals("错题汇总已重置", ShadowToast.getTextOfLatestToast());
         assertTrue(progress.unitMistakes.isEmpty());

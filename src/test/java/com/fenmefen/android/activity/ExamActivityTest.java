@@ -14,11 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenmefen.android.App;
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.ExamPaperResult;
 import com.fenmefen.android.entity.enums.StudyType;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +34,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import backend.BackendState;
 import backend.ExamState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestBackend.question;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.choose;
+import static com.fenmefen.android.TestViews.layout;
+import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
+
+    @Rule
+    public final Screens screens = new Screens();
 
     static final String PHONE = "13800000901";
     static final String APID = "30900";
@@ -62,18 +72,17 @@ public class ExamActivityTest {
 
     @Test
     public void mockExamFromTheGateToTheResult() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = screens.start(MainTabActivity.class, null);
         main.getOrgRuleResultForExamControl(30900, StudyType.EXAM);
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, awaitStarted(main, ExamActivity.class))
-                .setup().get();
+        ExamActivity exam = screens.start(ExamActivity.class, awaitStarted(main, ExamActivity.class));
         ExamState.Paper paper = awaitQuestion(exam, 1);
         assertEquals("培训考核", ((TextView) exam.findViewById(R.id.tv_navbar_title)).getText().toString());
         // the sealed question text is shown opened
-        assertEquals("1、" + question(paper, 1).stnr, content(exam, 1));
+        assertEquals("1、" + question(paper.stbh.get(0)).stnr, content(exam, 1));
 
         // answer 1..4 right, 5 wrong; flag question 2; jump to 5 from the directory
         for (int n = 1; n <= 4; n++) {
-            choose(exam, n, question(paper, n).stda);
+            choose(exam, n, question(paper.stbh.get(n - 1)).stda);
             if (n == 2) {
                 exam.findViewById(R.id.iv_flag).performClick();
                 TestBackend.await(() -> "1".equals(paper.flags.get(1)));
@@ -92,8 +101,8 @@ public class ExamActivityTest {
         grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view).performClick();
         awaitQuestion(exam, 5);
         // the answer of question 4 was saved on leaving it
-        assertEquals(question(paper, 4).stda, paper.answers.get(3));
-        choose(exam, 5, wrong(question(paper, 5).stda));
+        assertEquals(question(paper.stbh.get(3)).stda, paper.answers.get(3));
+        choose(exam, 5, wrong(question(paper.stbh.get(4)).stda));
 
         exam.findViewById(R.id.tv_navbar_action_right).performClick();
         Intent result = awaitStarted(exam, ExamResultActivity.class);
@@ -103,7 +112,7 @@ public class ExamActivityTest {
         assertEquals("0", backend.lastRequest("POST", "api/user/" + APID + "/exam/paper/" + paper.paperId)
                 .bodyString("isForceCommit"));
 
-        ExamResultActivity shown = Robolectric.buildActivity(ExamResultActivity.class, result).setup().get();
+        ExamResultActivity shown = screens.start(ExamResultActivity.class, result);
         assertEquals("80.0分", text(shown, R.id.tv_exam_score));
         assertEquals("您 本次理论考试成绩 及格", text(shown, R.id.tv_exam_result));
     }
@@ -113,17 +122,17 @@ public class ExamActivityTest {
         // the score is hidden by the rule hide_score_before_hand (MyFragment keeps it in the prefs)
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
                 .putBoolean("SCORE_BEFORE_HAND", false).apply();
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, examIntent()).setup().get();
+        ExamActivity exam = screens.start(ExamActivity.class, examIntent());
         ExamState.Paper paper = awaitQuestion(exam, 1);
-        choose(exam, 1, question(paper, 1).stda);
+        choose(exam, 1, question(paper.stbh.get(0)).stda);
 
         exam.findViewById(R.id.tv_navbar_action_right).performClick();
         Intent result = awaitStarted(exam, ExamResultActivity.class);
-        assertEquals(Collections.singletonList(question(paper, 1).stda), nonEmpty(paper));
+        assertEquals(Collections.singletonList(question(paper.stbh.get(0)).stda), nonEmpty(paper));
         assertEquals(20.0, paper.score, 0.001);
         assertEquals(2, paper.result);
 
-        ExamResultActivity shown = Robolectric.buildActivity(ExamResultActivity.class, result).setup().get();
+        ExamResultActivity shown = screens.start(ExamResultActivity.class, result);
         assertEquals(View.GONE, shown.findViewById(R.id.tv_exam_score).getVisibility());
         assertEquals("您 本次理论考试成绩 不及格", text(shown, R.id.tv_exam_result));
     }
@@ -132,7 +141,7 @@ public class ExamActivityTest {
     public void switchingAwayTooOftenSubmitsThePaper() {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
                 .putInt("COMMON_EXAM_SWITCH_MAX_COUNT", 1).apply();
-        ActivityController<ExamActivity> controller = Robolectric.buildActivity(ExamActivity.class, examIntent()).setup();
+        ActivityController<ExamActivity> controller = screens.controller(ExamActivity.class, examIntent());
         ExamActivity exam = controller.get();
         ExamState.Paper paper = awaitQuestion(exam, 1);
 
@@ -157,13 +166,13 @@ public class ExamActivityTest {
         setting.maxAttempts = 1; // the seeded paper 5000 used it
 
         // 40601 without the pay rule: the screen closes
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, examIntent()).setup().get();
+        ExamActivity exam = screens.start(ExamActivity.class, examIntent());
         TestBackend.await(exam::isFinishing);
         assertEquals("您的知识点练习次数已经用完！", ShadowToast.getTextOfLatestToast());
 
         // 40601 with the pay rule (type 3): the renew dialog opens the recharge page
         backend.state().ruleResults.put(APID, new HashMap<>(Collections.singletonMap("pay_recharge", "1")));
-        exam = Robolectric.buildActivity(ExamActivity.class, examIntent()).setup().get();
+        exam = screens.start(ExamActivity.class, examIntent());
         AlertDialog renew = awaitDialog("您的培训考核次数已经用完，是否需要增加次数？");
         assertTrue(backend.lastRequest("GET", "api/home/rule-result").query.contains("%22type%22%3A%223%22"));
         renew.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -174,7 +183,7 @@ public class ExamActivityTest {
 
         // 40650: the free times apply
         setting.timesApply = true;
-        exam = Robolectric.buildActivity(ExamActivity.class, examIntent()).setup().get();
+        exam = screens.start(ExamActivity.class, examIntent());
         awaitDialog("模拟考核次数已用完，您可申请免费增加次数，提交后等待管理员审核即可")
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ExamActivity applied = exam;
@@ -216,41 +225,6 @@ public class ExamActivityTest {
         return null;
     }
 
-    private static View page(ExamActivity exam, int n) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.tv_content)).getText().toString().startsWith(n + "、")) {
-                return page;
-            }
-        }
-        throw new AssertionError("question " + n + " not shown");
-    }
-
-    /** Taps the options with these letters on question n. */
-    private static void choose(ExamActivity exam, int n, String letters) {
-        RecyclerView options = page(exam, n).findViewById(R.id.rv_options);
-        layout(options);
-        for (char c : letters.toCharArray()) {
-            options.findViewHolderForAdapterPosition(c - 'A').itemView.performClick();
-        }
-    }
-
-    private static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private BackendState.Question question(ExamState.Paper paper, int n) {
-        int stbh = paper.stbh.get(n - 1);
-        for (BackendState.Question q : backend.state().questions) {
-            if (q.stbh == stbh) return q;
-        }
-        throw new AssertionError();
-    }
-
     /** A wrong answer: the first option that is not in the key. */
     private static String wrong(String key) {
         return key.contains("A") ? "B" : "A";
@@ -262,40 +236,5 @@ public class ExamActivityTest {
             if (!a.isEmpty()) out.add(a);
         }
         return out;
-    }
-
-    static Intent awaitStarted(Activity activity, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> {
-            Intent i;
-            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return next[0];
-    }
-
-    static AlertDialog awaitDialog(String message) {
-        AlertDialog[] dialog = new AlertDialog[1];
-        TestBackend.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()) {
-                TextView text = d.findViewById(android.R.id.message);
-                if (text != null && message.contentEquals(text.getText())) {
-                    dialog[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return dialog[0];
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,14 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fenmefen.android.activity.ExamActivityTest.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExamHistoryCollectActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     @Test
     public void historyAndThePapersQuestions() {
         TestBackend.fresh();
         TestBackend.signIn("13800000901", true);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = screens.start(Activity.class, null);
         ExamHistoryCollectActivity.start(caller);
-        ExamHistoryCollectActivity history = Robolectric.buildActivity(ExamHistoryCollectActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ExamHistoryCollectActivity history = screens.start(ExamHistoryCollectActivity.class,
+                shadowOf(caller).getNextStartedActivity());
         ListView list = history.findViewById(R.id.list_view);
         TestBackend.await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -43,8 +48,7 @@ public class ExamHistoryCollectActivityTest {
 
         list.performItemClick(row, 0, 0);
         Intent detailIntent = awaitStarted(history, ExamHistoryDetailActivity.class);
-        ExamHistoryDetailActivity detail = Robolectric.buildActivity(ExamHistoryDetailActivity.class, detailIntent)
-                .setup().get();
+        ExamHistoryDetailActivity detail = screens.start(ExamHistoryDetailActivity.class, detailIntent);
         assertEquals("安全生产培训考核-1", text(detail.getWindow().getDecorView(), R.id.tv_navbar_title));
         ListView questions = detail.findViewById(R.id.list_view);
         TestBackend.await(() -> questions.getAdapter().getCount() == 5);
@@ -59,9 +63,5 @@ public class ExamHistoryCollectActivityTest {
         TestBackend.await(() -> questions.getAdapter().getCount() == 2);
         assertEquals("4.【单选题】绝缘手套属于（ ）。",
                 text(questions.getAdapter().getView(1, null, questions), R.id.tv_content));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -6,9 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.fenmefen.android.Screens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static ActivityController<LaunchActivity> launch() {
+    private ActivityController<LaunchActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+        return screens.controller(LaunchActivity.class, intent);
     }
 
     private static Dialog consentDialogAfterSplash() {
@@ -60,7 +65,7 @@ public class FirstLaunchTest {
         assertTrue(prefs().getBoolean("SHOWED_SERVICE_CONFIRM_DIALOG", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(GuideActivity.class, next).setup();
+        screens.controller(GuideActivity.class, next);
 
         LaunchActivity again = launch().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

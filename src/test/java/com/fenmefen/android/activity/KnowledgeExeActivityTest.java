@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
+import com.fenmefen.android.TestViews;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,10 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import backend.JrBackend;
 import backend.StudyState;
 
-import static com.fenmefen.android.activity.StudyViews.awaitAlert;
-import static com.fenmefen.android.activity.StudyViews.awaitStarted;
-import static com.fenmefen.android.activity.StudyViews.confirm;
-import static com.fenmefen.android.activity.StudyViews.tapRow;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
+import static com.fenmefen.android.TestViews.confirm;
+import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,7 @@ public class KnowledgeExeActivityTest {
     }
 
     private static View awaitPage(Activity exe, int n) {
-        return StudyViews.awaitPage(exe.findViewById(R.id.viewpager), n);
+        return TestViews.awaitPage(exe.findViewById(R.id.viewpager), n);
     }
 
     private static String counter(Activity exe) {
@@ -86,7 +88,7 @@ public class KnowledgeExeActivityTest {
         assertTrue(progress.mistakes.contains(3001));
 
         exe.findViewById(R.id.ll_tab_collect).performClick();
-        TestBackend.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("收藏成功");
         assertTrue(progress.collected.contains(3002));
         assertEquals("取消收藏", ((TextView) exe.findViewById(R.id.tv_tab_collect_text)).getText().toString());
 
@@ -185,7 +187,7 @@ public class KnowledgeExeActivityTest {
         KnowledgeExeActivity.start(caller, "AQ0101");
         KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, shadowOf(caller).getNextStartedActivity());
 
-        confirm(awaitAlert("知识点练习次数已用完，您可申请免费增加次数，提交后等待管理员审核即可"));
+        confirm(awaitDialog("知识点练习次数已用完，您可申请免费增加次数，提交后等待管理员审核即可"));
         TestBackend.await(exe::isFinishing);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已提交申请，审核通过后即可继续练习", ShadowToast.getTextOfLatestToast());

@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.VideoPlayBean;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseListActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     /** A tap on the row of a class (every group is expanded once loaded). */
     static void tapChild(ExpandableListView list, int group, int child) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
@@ -38,10 +42,10 @@ public class LiveCourseListActivityTest {
     public void overClassOpensReplayOrSaysOver() {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn("13800000001", false);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = screens.start(Activity.class, null);
         LiveCourseListActivity.start(caller);
-        LiveCourseListActivity activity = Robolectric.buildActivity(LiveCourseListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        LiveCourseListActivity activity = screens.start(LiveCourseListActivity.class,
+                shadowOf(caller).getNextStartedActivity());
         ExpandableListView list = activity.findViewById(R.id.expand_list_view);
         TestBackend.await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals("limit=20&offset=0", backend.lastRequest("GET", "liveapi/live/course/getAllCourseList").query);

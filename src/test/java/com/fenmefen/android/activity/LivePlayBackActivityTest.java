@@ -9,15 +9,16 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.VideoPlayBean;
 import com.fenmefen.android.widget.player.SuperVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayBackActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     @Before
     public void minuteTimersOnLooperClock() {
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
@@ -53,11 +57,11 @@ public class LivePlayBackActivityTest {
     public void replayResumesAndReportsWatchProgress() {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn("13800000001", true);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = screens.start(Activity.class, null);
         VideoPlayBean bean = new VideoPlayBean("5285890800000000203", "第三讲 高处作业", "直播时间：", "课程简介：", "psign-203-demo");
         LivePlayBackActivity.start(caller, "直播回放", 21, 203, bean);
-        LivePlayBackActivity activity = Robolectric.buildActivity(LivePlayBackActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        LivePlayBackActivity activity = screens.start(LivePlayBackActivity.class,
+                shadowOf(caller).getNextStartedActivity());
         // 非 wifi 网络先提示流量
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
+import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +61,6 @@ public class MainTabActivityTest {
         return view[0];
     }
 
-    private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString();
-    }
-
     @Test
     public void homeShowsTheDataAndItsMenuAsksForLoginThenProject() {
         JrBackend backend = TestBackend.fresh();
@@ -71,7 +68,7 @@ public class MainTabActivityTest {
         View home = home(tab);
         LinearLayout news = home.findViewById(R.id.ll_main_news_contain);
         assertEquals(3, news.getChildCount());
-        assertEquals("安全生产月活动启动", title(news.getChildAt(0)));
+        assertEquals("安全生产月活动启动", text(news.getChildAt(0), R.id.tv_item_title));
         TestBackend.await(() -> ((TextView) home.findViewById(R.id.tv_living_course_title)).length() > 0);
         assertEquals("今日直播：安全生产法专题", ((TextView) home.findViewById(R.id.tv_living_course_title)).getText().toString());
         assertEquals("0", backend.lastRequest("GET", "api/firstPage/banner").param("jgId"));

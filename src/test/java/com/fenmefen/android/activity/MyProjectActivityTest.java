@@ -1,14 +1,9 @@
 package com.fenmefen.android.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.fenmefen.android.App;
 import com.fenmefen.android.R;
@@ -20,13 +15,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,32 +62,6 @@ public class MyProjectActivityTest {
             }
         }
         throw new AssertionError("no project " + apid);
-    }
-
-    static Intent awaitStarted(Activity activity, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    static AlertDialog awaitDialog(String message) {
-        AlertDialog[] dialog = new AlertDialog[1];
-        TestBackend.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()) {
-                TextView text = d.findViewById(android.R.id.message);
-                if (text != null && message.contentEquals(text.getText())) {
-                    dialog[0] = (AlertDialog) d;
-                }
-            }
-            return dialog[0] != null;
-        });
-        return dialog[0];
-    }
-
-    static void awaitToast(String text) {
-        TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

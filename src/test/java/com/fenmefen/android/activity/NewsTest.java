@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.StudyViews.awaitStarted;
-import static com.fenmefen.android.activity.StudyViews.tapRow;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
+import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class QuestionSearchActivityTest {
         search(screen, "核辐射");
         QuestionSearchListActivity results = screens.start(QuestionSearchListActivity.class,
                 awaitStarted(screen, QuestionSearchListActivity.class));
-        TestBackend.await(() -> "未查询到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("未查询到相关数据");
         assertNull(((RecyclerView) results.findViewById(R.id.recycle_view)).getAdapter());
     }
 

@@ -37,9 +37,9 @@ import javax.imageio.ImageIO;
 import backend.BackendState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static com.fenmefen.android.activity.MyProjectActivityTest.PHONE;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
 import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -24,9 +24,9 @@ import java.time.Duration;
 
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitDialog;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitToast;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitStarted;
 import static com.fenmefen.android.activity.MyProjectActivityTest.PHONE;
-import static com.fenmefen.android.activity.MyProjectActivityTest.awaitStarted;
 import static com.fenmefen.android.activity.MyProjectActivityTest.choose;
 import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;

@@ -13,14 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenmefen.android.App;
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.service.ScreenRecordService;
 import com.fenmefen.android.utils.ScreenRecordUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +42,11 @@ import backend.BackendState;
 import backend.ExamState;
 import backend.JrBackend;
 
-import static com.fenmefen.android.activity.ExamActivityTest.awaitDialog;
-import static com.fenmefen.android.activity.ExamActivityTest.awaitStarted;
-import static com.fenmefen.android.activity.ExamActivityTest.text;
+import static com.fenmefen.android.TestBackend.question;
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.choose;
+import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialExamActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     private static final String APID = "30900";
 
     @Test
@@ -66,7 +73,7 @@ public class SpecialExamActivityTest {
         TestBackend.signIn("13800000901", true);
         BackendState s = backend.state();
         s.rules.put(APID, new HashMap<>(Map.of("show_score", "1")));
-        s.ruleResults.put(APID, new HashMap<>(Map.of("special_exam_timing", "-1",
+        s.ruleResults.put(APID, new HashMap<>(Map.of("special_exam_project_type", "0", "special_exam_timing", "-1",
                 "special_exam_is_auto_commit", "0", "special_exam_screen_cap", "1")));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -76,17 +83,21 @@ public class SpecialExamActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ScreenRecordService.class), service.onBind(bind));
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        TestBackend.await(() -> main.findViewById(R.id.rl_exam_formal) != null);
+        MainTabActivity main = screens.start(MainTabActivity.class, null);
+        // tapped once 我的 has loaded: the row shows by the rule results (special_exam_project_type),
+        // and the rules (show_score: the info page comes first) arrive in a request of their own
+        TestBackend.await(() -> main.findViewById(R.id.rl_exam_formal) != null
+                && main.findViewById(R.id.rl_exam_formal).getVisibility() == View.VISIBLE
+                && App.getInstance().getRulesConfig().specialExamShowScore);
         main.findViewById(R.id.rl_exam_formal).performClick();
-        SpecialExamInfoActivity info = Robolectric.buildActivity(SpecialExamInfoActivity.class,
-                awaitStarted(main, SpecialExamInfoActivity.class)).setup().get();
+        SpecialExamInfoActivity info = screens.start(SpecialExamInfoActivity.class,
+                awaitStarted(main, SpecialExamInfoActivity.class));
         TestBackend.await(() -> info.findViewById(R.id.btn_start_exam).getVisibility() == View.VISIBLE);
         assertEquals("您还没有考试成绩", text(info, R.id.tv_exam_result));
         info.findViewById(R.id.btn_start_exam).performClick();
 
-        SpecialExamActivity exam = Robolectric.buildActivity(SpecialExamActivity.class,
-                awaitStarted(info, SpecialExamActivity.class)).setup().get();
+        SpecialExamActivity exam = screens.start(SpecialExamActivity.class,
+                awaitStarted(info, SpecialExamActivity.class));
         TestBackend.await(() -> shown(exam) == 1);
         ExamState.Paper paper = s.exam.papers.get(s.exam.papers.size() - 1);
         assertEquals(ExamState.SPECIAL, paper.kind);
@@ -104,7 +115,7 @@ public class SpecialExamActivityTest {
 
         // answers: 1..3 right, 4 and 5 left open; hand in
         for (int n = 1; n <= 3; n++) {
-            choose(exam, n, question(s, paper, n).stda);
+            choose(exam, n, question(paper.stbh.get(n - 1)).stda);
             exam.findViewById(R.id.ll_question_next).performClick();
             int next = n + 1;
             TestBackend.await(() -> shown(exam) == next);
@@ -122,7 +133,7 @@ public class SpecialExamActivityTest {
 
         // marked later: the result screen polls the score
         assertFalse(paper.marked);
-        ExamResultActivity shown = Robolectric.buildActivity(ExamResultActivity.class, result).setup().get();
+        ExamResultActivity shown = screens.start(ExamResultActivity.class, result);
         TestBackend.await(() -> text(shown, R.id.tv_exam_result).contains("及格"));
         assertEquals("周考 本次正式考试成绩 及格", text(shown, R.id.tv_exam_result));
         assertEquals("60.0分", text(shown, R.id.tv_exam_score));
@@ -139,35 +150,11 @@ public class SpecialExamActivityTest {
         return 0;
     }
 
-    private static void choose(SpecialExamActivity exam, int n, String letters) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.tv_content)).getText().toString().startsWith(n + "、")) {
-                RecyclerView options = page.findViewById(R.id.rv_options);
-                View root = options.getRootView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                for (char c : letters.toCharArray()) {
-                    options.findViewHolderForAdapterPosition(c - 'A').itemView.performClick();
-                }
-                return;
-            }
-        }
-        throw new AssertionError("question " + n + " not shown");
-    }
-
-    private static BackendState.Question question(BackendState s, ExamState.Paper paper, int n) {
-        for (BackendState.Question q : s.questions) {
-            if (q.stbh == paper.stbh.get(n - 1)) return q;
-        }
-        throw new AssertionError();
-    }
-
+    /** The capture consent the screen asks for, taken off its started screens too. */
     private static ShadowActivity.IntentForResult awaitCaptureRequest(Activity activity) {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         TestBackend.await(() -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idle();
         return request[0];
     }

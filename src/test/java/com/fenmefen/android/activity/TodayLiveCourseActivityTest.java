@@ -7,19 +7,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.LiveCourseSubBean;
 import com.tencent.live.activity.CdnLiveRoomActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,18 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TodayLiveCourseActivityTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     static final String PHONE = "13800000001";
 
     /** TodayLiveCourseActivity as its callers start it (apid 0: the public list), once loaded. */
-    static TodayLiveCourseActivity open(int apid) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    private TodayLiveCourseActivity open(int apid) {
+        Activity caller = screens.start(Activity.class, null);
         if (apid > 0) {
             TodayLiveCourseActivity.start(caller, apid);
         } else {
             TodayLiveCourseActivity.start(caller);
         }
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        TodayLiveCourseActivity activity = Robolectric.buildActivity(TodayLiveCourseActivity.class, intent).setup().get();
+        TodayLiveCourseActivity activity = screens.start(TodayLiveCourseActivity.class, intent);
         ListView list = activity.findViewById(R.id.listview);
         TestBackend.await(() -> list.getAdapter().getCount() > 0);
         return activity;
@@ -61,14 +67,6 @@ public class TodayLiveCourseActivityTest {
         throw new AssertionError("no class " + clsId);
     }
 
-    /** The room the screen starts, once it has. */
-    static Intent awaitRoom(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(CdnLiveRoomActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     @Test
     public void publicClassOpensLiveRoom() {
         JrBackend backend = TestBackend.fresh();
@@ -77,7 +75,7 @@ public class TodayLiveCourseActivityTest {
 
         tap(activity, 101);
 
-        Intent room = awaitRoom(activity);
+        Intent room = awaitStarted(activity, CdnLiveRoomActivity.class);
         LiveCourseSubBean bean = room.getParcelableExtra("PARAM_COURSE_SUB_BEAN");
         assertEquals(101, bean.getId());
         assertEquals(11, bean.getCourseId());
@@ -103,7 +101,7 @@ public class TodayLiveCourseActivityTest {
         code.setText("1111");
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         String path = "liveapi/live/30000/course/21/cls/202/start/v3";
-        TestBackend.await(() -> "直播观看授权码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("直播观看授权码错误");
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -111,7 +109,7 @@ public class TodayLiveCourseActivityTest {
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_code)).setText("2468");
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
-        Intent room = awaitRoom(activity);
+        Intent room = awaitStarted(activity, CdnLiveRoomActivity.class);
         assertFalse(room.getBooleanExtra("PARAM_IS_PUBLIC", true));
         assertEquals("2468", room.getStringExtra("PARAM_LIVE_CODE"));
         assertEquals(2, backend.requests("POST", path).size());

@@ -3,15 +3,12 @@ package com.fenmefen.android.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import cn.welvarex.liveness.activity.MainTestActivity;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -54,6 +50,7 @@ import javax.imageio.ImageIO;
 import backend.BackendState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,11 +119,8 @@ public class UserFacePhotoActivityTest {
         App.getInstance().enableResetPhoto = true;
         UserFacePhotoActivity.start(caller, "course", "verification", 10001, 30000, false, false);
         screen = takeAndConfirm(screens, caller, other);
-        Dialog[] offer = new Dialog[1];
-        TestBackend.await(() -> (offer[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && offer[0].isShowing()
-                && "检测到您多次匹配人脸失败，是否用当前拍摄的照片进行重置人脸样照？".contentEquals(
-                ((TextView) offer[0].findViewById(android.R.id.message)).getText()));
-        ((AlertDialog) offer[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitDialog("检测到您多次匹配人脸失败，是否用当前拍摄的照片进行重置人脸样照？")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(screen::isFinishing);
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         assertNotEquals(sample, account.modelPhoto);

@@ -18,13 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 
 import backend.BackendState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class UserInfoActivityTest {
         nation.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         action.performClick();
-        TestBackend.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("保存成功");
         assertEquals("编辑", action.getText().toString());
         assertEquals("北京市西城区", account.address);
         assertEquals("回族", account.nation);
@@ -75,7 +75,7 @@ public class UserInfoActivityTest {
         screen.findViewById(R.id.ll_row_modify_face).performClick();
         UserFacePhotoActivity photo = UserFacePhotoActivityTest.takeAndConfirm(screens, screen,
                 UserFacePhotoActivityTest.photo(new Color(0xC89070)));
-        TestBackend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("修改成功");
         assertTrue(photo.isFinishing());
         int fileId = backend.state().face.supervisionPhotos.get(account.accountid);
         assertEquals("verification", backend.state().face.image(fileId).path);

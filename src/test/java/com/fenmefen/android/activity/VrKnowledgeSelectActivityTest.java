@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
+import com.fenmefen.android.TestViews;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,14 +37,14 @@ public class VrKnowledgeSelectActivityTest {
         TestBackend.signIn(PHONE, false);
         MyProjectActivity projects = open(screens, false, false);
         choose(projects, 30709);
-        Intent intent = MyProjectActivityTest.awaitStarted(projects, VrKnowledgeSelectActivity.class);
+        Intent intent = TestViews.awaitStarted(projects, VrKnowledgeSelectActivity.class);
 
         VrKnowledgeSelectActivity activity = screens.start(VrKnowledgeSelectActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         TestBackend.await(() -> list.getChildCount() > 2);
         list.getChildAt(2).performClick();
 
-        Intent web = MyProjectActivityTest.awaitStarted(projects, VrWebViewActivity.class);
+        Intent web = TestViews.awaitStarted(projects, VrWebViewActivity.class);
         assertEquals("099632", backend.lastRequest("POST", "api/user/30709/vr-training/session")
                 .bodyString("knowledgeId"));
         String startUrl = web.getStringExtra("PARAM_WEB_URL");

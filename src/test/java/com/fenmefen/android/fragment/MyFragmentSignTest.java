@@ -16,11 +16,9 @@ import com.fenmefen.android.activity.UserFacePhotoActivity;
 import com.fenmefen.android.entity.UserTakeFaceParams;
 import com.fenmefen.android.widget.CustomDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,9 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendState;
@@ -39,6 +35,7 @@ import backend.JrBackend;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
+import static com.fenmefen.android.TestViews.awaitToast;
 import static com.fenmefen.android.activity.UserFacePhotoActivityTest.clearFileProviderRoots;
 import static com.fenmefen.android.activity.UserFacePhotoActivityTest.photo;
 import static com.fenmefen.android.activity.UserFacePhotoActivityTest.takeAndConfirm;
@@ -54,7 +51,6 @@ public class MyFragmentSignTest {
 
     @Rule
     public final Screens screens = new Screens();
-    private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
     @Test
     public void theDayIsSignedInAndOutByFace() throws Exception {
@@ -114,23 +110,14 @@ public class MyFragmentSignTest {
         assertTrue(backend.state().face.today(account.accountid, 30000).signedOut);
 
         openMyTab(caller);
-        TestBackend.await(() -> "今日已签退，不能继续学习！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("今日已签退，不能继续学习！");
     }
 
     /** MainTabActivity on its tab 我的, as a login leaves it (startToMy). */
     private ActivityController<MainTabActivity> openMyTab(Activity caller) {
         MainTabActivity.startToMy(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        tabs.add(tab);
-        return tab;
-    }
-
-    @After
-    public void closeTabs() {
-        for (ActivityController<MainTabActivity> tab : tabs) {
-            tab.close();
-        }
+        return screens.controller(MainTabActivity.class, intent);
     }
 
     private static CustomDialog awaitDialog(String message) {

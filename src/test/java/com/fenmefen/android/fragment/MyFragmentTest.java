@@ -1,28 +1,21 @@
 package com.fenmefen.android.fragment;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.fenmefen.android.App;
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
-import com.fenmefen.android.activity.MainTabActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -32,6 +25,8 @@ import java.util.LinkedHashMap;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.openMyTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,22 +38,6 @@ public class MyFragmentTest {
     @Rule
     public final Screens screens = new Screens();
 
-    /** MainTabActivity as a login leaves it (startToMy), with MyFragment's view. */
-    private View openMyTab() {
-        Activity caller = screens.start(Activity.class, null);
-        MainTabActivity.startToMy(caller);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        MainTabActivity tab = screens.start(MainTabActivity.class, intent);
-        MyFragment[] my = new MyFragment[1];
-        TestBackend.await(() -> {
-            for (androidx.fragment.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MyFragment && f.getView() != null) my[0] = (MyFragment) f;
-            }
-            return my[0] != null;
-        });
-        return my[0].getView();
-    }
-
     @Test
     public void showsTheProjectsProgressValidityAndTheRowsTheRulesGive() {
         JrBackend backend = TestBackend.fresh();
@@ -69,7 +48,7 @@ public class MyFragmentTest {
         rules.put("project_aljd_flag", "AQ01");
         backend.state().rules.put("30000", rules);
 
-        View view = openMyTab();
+        View view = openMyTab(screens);
         TextView name = view.findViewById(R.id.tv_project_name);
         TestBackend.await(() -> name.getText().toString().endsWith("(2024年第一期)"));
 
@@ -93,7 +72,7 @@ public class MyFragmentTest {
         TestBackend.signIn("13800000001", true);
         backend.state().study.progress(30000).trainDetailPolls = 1;
 
-        View view = openMyTab();
+        View view = openMyTab(screens);
         // state "1": the detail is polled 5 s later, and the study data follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TextView finish = view.findViewById(R.id.tv_finish_classroom_online);
@@ -103,11 +82,8 @@ public class MyFragmentTest {
         LocalTime now = LocalTime.now();
         DateTimeFormatter hm = DateTimeFormatter.ofPattern("HH:mm");
         backend.state().study.progress(30000).loginWindow = now.plusHours(6).format(hm) + "-" + now.plusHours(7).format(hm);
-        openMyTab();
-        Dialog[] alert = new Dialog[1];
-        TestBackend.await(() -> (alert[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && alert[0].isShowing()
-                && "请在规定的时间内登录学习！".equals(((TextView) alert[0].findViewById(android.R.id.message)).getText().toString()));
-        ((AlertDialog) alert[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openMyTab(screens);
+        awaitDialog("请在规定的时间内登录学习！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(App.getInstance().getToken() == null || App.getInstance().getToken().isEmpty());
     }

@@ -20,7 +20,6 @@ import com.fenmefen.android.App;
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
-import com.fenmefen.android.activity.MainTabActivity;
 import com.fenmefen.android.activity.WebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -38,6 +37,7 @@ import java.util.Map;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.openMyTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,21 +49,6 @@ public class MyFragmentWebPagesTest {
 
     @Rule
     public final Screens screens = new Screens();
-
-    /** MainTabActivity as a login leaves it (startToMy), with MyFragment's view. */
-    private View openMyTab() {
-        Activity caller = screens.start(Activity.class, null);
-        MainTabActivity.startToMy(caller);
-        MainTabActivity tab = screens.start(MainTabActivity.class, shadowOf(caller).getNextStartedActivity());
-        MyFragment[] my = new MyFragment[1];
-        TestBackend.await(() -> {
-            for (androidx.fragment.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MyFragment && f.getView() != null) my[0] = (MyFragment) f;
-            }
-            return my[0] != null;
-        });
-        return my[0].getView();
-    }
 
     private static Map<String, String> rules(String... nameValues) {
         Map<String, String> rules = new LinkedHashMap<>();
@@ -83,7 +68,7 @@ public class MyFragmentWebPagesTest {
         for (int[] chapter : chapters) {
             backend.state().study.watch(30000, chapter[0]).watchedSeconds = chapter[1];
         }
-        View my = openMyTab();
+        View my = openMyTab(screens);
         View row = my.findViewById(R.id.rl_train_cer);
         TestBackend.await(() -> row.getVisibility() == View.VISIBLE);
         Activity tab = (Activity) my.getContext();
@@ -141,7 +126,7 @@ public class MyFragmentWebPagesTest {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn("13800000001", true);
         backend.state().ruleResults.put("30000", rules("teaching_evaluation_table", "1"));
-        View my = openMyTab();
+        View my = openMyTab(screens);
         View row = my.findViewById(R.id.rl_user_evaluate);
         TestBackend.await(() -> row.getVisibility() == View.VISIBLE);
         Activity tab = (Activity) my.getContext();

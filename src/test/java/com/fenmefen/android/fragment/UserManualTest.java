@@ -6,12 +6,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
-import com.fenmefen.android.activity.MainTabActivity;
 import com.fenmefen.android.activity.WebViewActivity;
 
 import org.junit.Rule;
@@ -23,6 +20,8 @@ import java.util.LinkedHashMap;
 
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestViews.awaitStarted;
+import static com.fenmefen.android.TestViews.openMyTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,24 +40,15 @@ public class UserManualTest {
         LinkedHashMap<String, String> rules = new LinkedHashMap<>();
         rules.put("operation_manual", "1");
         backend.state().rules.put("30000", rules);
-        Activity caller = screens.start(Activity.class, null);
-        MainTabActivity.startToMy(caller);
-        MainTabActivity tab = screens.start(MainTabActivity.class, shadowOf(caller).getNextStartedActivity());
-        View[] row = new View[1];
-        TestBackend.await(() -> {
-            for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MyFragment && f.getView() != null) row[0] = f.getView().findViewById(R.id.rl_user_manual);
-            }
-            return row[0] != null && row[0].getVisibility() == View.VISIBLE;
-        });
+        View my = openMyTab(screens);
+        View row = my.findViewById(R.id.rl_user_manual);
+        TestBackend.await(() -> row.getVisibility() == View.VISIBLE);
 
-        row[0].performClick();
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null
-                && WebViewActivity.class.getName().equals(next[0].getComponent().getClassName()));
-        WebViewActivity page = screens.start(WebViewActivity.class, next[0]);
+        row.performClick();
+        Intent next = awaitStarted((Activity) my.getContext(), WebViewActivity.class);
+        WebViewActivity page = screens.start(WebViewActivity.class, next);
         assertEquals("用户手册", ((TextView) page.findViewById(R.id.tv_navbar_title)).getText().toString());
-        assertEquals("https://files.example/webfile/news/1670222333118.html", next[0].getStringExtra("PARAM_WEB_URL"));
+        assertEquals("https://files.example/webfile/news/1670222333118.html", next.getStringExtra("PARAM_WEB_URL"));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
                 .startsWith("https://files.example/webfile/news/1670222333118.html?"));
     }

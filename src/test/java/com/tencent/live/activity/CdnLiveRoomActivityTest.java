@@ -1,7 +1,6 @@
 package com.tencent.live.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,12 +10,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.anbetter.danmuku.DanMuView;
 import com.fenmefen.android.App;
 import com.fenmefen.android.Keys;
 import com.fenmefen.android.R;
+import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.LiveCourseSubBean;
 import com.tencent.imsdk.TIMConversationType;
@@ -27,14 +25,12 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -47,6 +43,8 @@ import backend.LiveState;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 
+import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CdnLiveRoomActivityTest {
+
+    @Rule
+    public final Screens screens = new Screens();
 
     static final String PHONE = "13800000001";
 
@@ -72,16 +73,16 @@ public class CdnLiveRoomActivityTest {
     }
 
     /** The room as the course lists start it, once the play stream has begun. */
-    static ActivityController<CdnLiveRoomActivity> enter(JrBackend backend, int clsId, boolean isPublic) {
+    private ActivityController<CdnLiveRoomActivity> enter(JrBackend backend, int clsId, boolean isPublic) {
         LiveState.Course course = backend.state().live.courseOf(clsId);
         LiveCourseSubBean bean = new LiveCourseSubBean();
         bean.setId(clsId);
         bean.setCourseId(course.id);
         bean.setTitle(backend.state().live.cls(clsId).title);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = screens.start(Activity.class, null);
         CdnLiveRoomActivity.start(caller, bean, isPublic, "");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        ActivityController<CdnLiveRoomActivity> room = Robolectric.buildActivity(CdnLiveRoomActivity.class, intent).setup();
+        ActivityController<CdnLiveRoomActivity> room = screens.controller(CdnLiveRoomActivity.class, intent);
         // 进入直播间成功后开始心跳
         TestBackend.await(() -> heats(backend, clsId, isPublic).size() == 1);
         return room;
@@ -90,22 +91,6 @@ public class CdnLiveRoomActivityTest {
     static List<BackendRequest> heats(JrBackend backend, int clsId, boolean isPublic) {
         return isPublic ? backend.requests("POST", "liveapi/live/course/publicLiveHeat")
                 : backend.requests("POST", "liveapi/live/30000/course/21/cls/" + clsId + "/heat");
-    }
-
-    static AlertDialog awaitDialog(String message) {
-        AlertDialog[] dialog = new AlertDialog[1];
-        TestBackend.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()) {
-                TextView text = d.findViewById(android.R.id.message);
-                if (text != null && message.contentEquals(text.getText())) {
-                    dialog[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return dialog[0];
     }
 
     /** The texts the danmaku view draws. */
@@ -166,7 +151,7 @@ public class CdnLiveRoomActivityTest {
         awaitDialog("您需要通过校验才能继续学习，请点击完成验证。").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> backend.state().live.clocks.size() == 1);
         assertEquals(1, backend.state().live.clocks.get(0).ruleType);
-        TestBackend.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("签到成功");
 
         // 老师开启签到并发出 openSign
         assertTrue(backend.state().live.signIns.isEmpty());
