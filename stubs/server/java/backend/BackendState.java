@@ -129,14 +129,14 @@ public class BackendState {
     public List<JsonObject> news = new ArrayList<>();
     public List<JsonObject> hotCourses = new ArrayList<>();
     public JsonObject liveInfo = new JsonObject();
-    /** Live courses, classes, VOD files and what the live requests leave (backend/live-seed.json). */
-    public transient LiveState live = LiveState.fromResource("backend/live-seed.json");
-    /** Face photos, OSS objects, ID cards, sign-in days (backend/face-seed.json). */
-    public transient FaceState face = FaceState.fromResource("backend/face-seed.json");
-    /** Courses, study settings and what the study requests leave per project (backend/study-seed.json). */
-    public transient StudyState study = StudyState.fromResource("backend/study-seed.json");
-    /** Orders, pay settings and training certificates of the pay and web-page jobs (backend/pay-seed.json). */
-    public transient PayState pay = PayState.fromResource("backend/pay-seed.json");
+    /** Live courses, classes, VOD files and what the live requests leave (the seed's "live"). */
+    public LiveState live;
+    /** Face photos, OSS objects, ID cards, sign-in days (the seed's "face"). */
+    public FaceState face;
+    /** Courses, study settings and what the study requests leave per project (the seed's "study"). */
+    public StudyState study;
+    /** Orders, pay settings and training certificates of the pay and web-page jobs (the seed's "pay"). */
+    public PayState pay;
     /** Rules by apid ("0" = default for any apid): rule_name → rule. */
     public Map<String, Map<String, String>> rules = new LinkedHashMap<>();
     public List<String> nations = new ArrayList<>();

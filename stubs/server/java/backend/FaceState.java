@@ -3,9 +3,6 @@ package backend;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The face and identity area's part of the stand-in's state (backend/face-seed.json): the ID-card
+ * The face and identity area's part of the stand-in's state (the seed's "face"): the ID-card
  * register the real-name checks compare against, the accounts whose face sample must be reset,
  * the face-check failure limit; and what the requests leave behind: STS credentials, the objects
  * of the OSS bucket, the registered images, face-check failures, daily sign-in/sign-out, the
@@ -85,18 +82,6 @@ public class FaceState {
     public Map<String, Long> baiduTokens = new LinkedHashMap<>();
     /** The photo sent for the supervision platform (updateErcunPhotosUrl): account → image id. */
     public Map<Long, Integer> supervisionPhotos = new LinkedHashMap<>();
-
-    public static FaceState fromResource(String name) {
-        InputStream in = FaceState.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            throw new IllegalStateException("seed not on the class path: " + name);
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JrBackend.GSON.fromJson(r, FaceState.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The bytes of a resource under backend/ (the card photos of the register). */
     static byte[] resource(String name) {

@@ -1,17 +1,12 @@
 package backend;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * The live area's part of the stand-in's state (backend/live-seed.json): live courses with their
+ * The live area's part of the stand-in's state (the seed's "live"): live courses with their
  * classes (state, auth code, play stream, replay video, sign-in, Shenzhen checks), the Tencent VOD
  * files the replays play, and what the requests leave behind: rooms entered, chat logs,
  * heartbeats, sign-ins, clock checks and replay watch positions.
@@ -124,18 +119,6 @@ public class LiveState {
     public List<Heartbeat> heartbeats = new ArrayList<>();
     public List<SignIn> signIns = new ArrayList<>();
     public List<Clock> clocks = new ArrayList<>();
-
-    public static LiveState fromResource(String name) {
-        InputStream in = LiveState.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            throw new IllegalStateException("seed not on the class path: " + name);
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JrBackend.GSON.fromJson(r, LiveState.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     // ------------------------------------------------------------ look-ups (for routes and tests)
 

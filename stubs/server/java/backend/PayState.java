@@ -1,17 +1,12 @@
 package backend;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The state of the pay and web-page jobs (backend/pay-seed.json): the merchant settings the pay
+ * The state of the pay and web-page jobs (the seed's "pay"): the merchant settings the pay
  * requests are made with, the orders the H5 pages hand to the app, and the training certificates.
  * Nothing here is ever marked paid by the stand-in: an order changes only by the pay request that
  * is prepared for it.
@@ -50,18 +45,6 @@ public class PayState {
     public List<Order> orders = new ArrayList<>();
     /** apid → "1" once the training certificate is extracted, "0" while a record waits for it. */
     public Map<String, String> trainCertify = new LinkedHashMap<>();
-
-    public static PayState fromResource(String name) {
-        InputStream in = PayState.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            throw new IllegalStateException("seed not on the class path: " + name);
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JrBackend.GSON.fromJson(r, PayState.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public synchronized Order order(String orderId) {
         for (Order o : orders) {

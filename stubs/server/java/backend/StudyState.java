@@ -2,11 +2,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -15,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The study area's part of the stand-in's state (backend/study-seed.json): what each project
+ * The study area's part of the stand-in's state (the seed's "study"): what each project
  * (by projectid) offers for study (courses with their chapters, the study parts, batch name, case
  * documents), the extras of bank questions (tags, case material, AI analyses), and per project
  * binding (by apid) its gates and what the study requests leave: answers, collections, mistakes,
@@ -138,18 +133,6 @@ public class StudyState {
     public Map<Integer, String> materials = new LinkedHashMap<>();
     /** By apid. */
     public Map<String, Progress> progress = new LinkedHashMap<>();
-
-    public static StudyState fromResource(String name) {
-        InputStream in = StudyState.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            throw new IllegalStateException("seed not on the class path: " + name);
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JrBackend.GSON.fromJson(r, StudyState.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     // ------------------------------------------------------------ look-ups (for routes and tests)
 
