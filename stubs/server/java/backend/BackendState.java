@@ -50,6 +50,14 @@ public class BackendState {
         public boolean hasTelephone() {
             return telephone != null && !telephone.isEmpty();
         }
+
+        /** The account's project with this apid, or null. */
+        public JsonObject project(String apid) {
+            for (JsonObject p : projects) {
+                if (p.has("apid") && p.get("apid").getAsString().equals(apid)) return p;
+            }
+            return null;
+        }
     }
 
     /**
@@ -286,6 +294,14 @@ public class BackendState {
     public synchronized JsonObject catalogProject(String id) {
         for (JsonObject p : catalog) {
             if (p.has("id") && p.get("id").getAsString().equals(id)) return p;
+        }
+        return null;
+    }
+
+    /** The bank's question with this number, or null. */
+    public synchronized Question question(int stbh) {
+        for (Question q : questions) {
+            if (q.stbh == stbh) return q;
         }
         return null;
     }

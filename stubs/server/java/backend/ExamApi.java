@@ -547,21 +547,20 @@ public final class ExamApi {
     // -------------------------------------------------------------------- helpers
 
     private static Question question(BackendState s, int stbh) {
-        for (Question q : s.questions) {
-            if (q.stbh == stbh) return q;
+        Question q = s.question(stbh);
+        if (q == null) {
+            throw new IllegalStateException("no question " + stbh);
         }
-        throw new IllegalStateException("no question " + stbh);
+        return q;
     }
 
     /** The logged-in account, which must have the project {apid}; otherwise 403 / 400. */
     private static Account requireProject(BackendState s, BackendRequest req) {
         Account a = AccountApi.requireAccount(s, req);
-        for (JsonObject p : a.projects) {
-            if (p.has("apid") && p.get("apid").getAsString().equals(req.pathVar("apid"))) {
-                return a;
-            }
+        if (a.project(req.pathVar("apid")) == null) {
+            throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
         }
-        throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
+        return a;
     }
 
     private static int apid(BackendRequest req) {

@@ -194,7 +194,7 @@ public final class FaceApi {
         // ---------------------------------------------------------------- ID card
         b.route("GET", "api/user/{apId}/industryName", req -> {
             Account a = requireAccount(s, req);
-            JsonObject p = project(a, req.pathVar("apId"));
+            JsonObject p = a.project(req.pathVar("apId"));
             if (p == null) {
                 return fail(BAD_REQUEST, "项目不存在");
             }
@@ -381,16 +381,9 @@ public final class FaceApi {
         return i;
     }
 
-    private static JsonObject project(Account a, String apid) {
-        for (JsonObject p : a.projects) {
-            if (p.has("apid") && p.get("apid").getAsString().equals(apid)) return p;
-        }
-        return null;
-    }
-
     /** The apid of one of the account's projects; otherwise answers 400. */
     private static int requireProject(Account a, String apid) {
-        if (project(a, apid) == null) {
+        if (a.project(apid) == null) {
             throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
         }
         return Integer.parseInt(apid);

@@ -420,10 +420,10 @@ public final class LiveApi {
     /** The apid when it is one of the account's projects; otherwise answers 400. */
     private static int requireProject(Account a, String apidText) {
         int apid = intParam(apidText, -1);
-        for (JsonObject p : a.projects) {
-            if (p.has("apid") && p.get("apid").getAsInt() == apid) return apid;
+        if (a.project(String.valueOf(apid)) == null) {
+            throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
         }
-        throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
+        return apid;
     }
 
     /** A class can be entered until it is over, with its auth code when it has one. */

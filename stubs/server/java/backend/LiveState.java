@@ -122,13 +122,6 @@ public class LiveState {
 
     // ------------------------------------------------------------ look-ups (for routes and tests)
 
-    public synchronized Course course(int id) {
-        for (Course c : courses) {
-            if (c.id == id) return c;
-        }
-        return null;
-    }
-
     /** The course that holds the class, or null. */
     public synchronized Course courseOf(int clsId) {
         for (Course c : courses) {

@@ -172,7 +172,7 @@ public final class ProjectApi {
         // 续卡：学习卡的天数加到当前项目上
         b.route("POST", "api/user/paycard/renewprojects", req -> {
             Account a = requireAccount(s, req);
-            JsonObject p = projectOf(a, req.bodyString("apid"));
+            JsonObject p = a.project(req.bodyString("apid"));
             if (p == null) {
                 return fail(BAD_REQUEST, "项目不存在");
             }
@@ -266,18 +266,11 @@ public final class ProjectApi {
 
     /** The logged-in account's project {apid}; otherwise 400. */
     private static JsonObject requireProject(BackendState s, BackendRequest req) {
-        JsonObject p = projectOf(requireAccount(s, req), req.pathVar("apid"));
+        JsonObject p = requireAccount(s, req).project(req.pathVar("apid"));
         if (p == null) {
             throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
         }
         return p;
-    }
-
-    private static JsonObject projectOf(Account a, String apid) {
-        for (JsonObject p : a.projects) {
-            if (p.has("apid") && p.get("apid").getAsString().equals(apid)) return p;
-        }
-        return null;
     }
 
     private static String ruleSetting(BackendState s, String apid, String name) {

@@ -25,7 +25,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -56,7 +55,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * HTTP is served here; a websocket upgrade request is relayed byte for byte to a Java-WebSocket
  * server on a second loopback port, so both share the URL the SDK derives from one host.
- * Everything received is kept in {@link #received()} with the answer sent.
+ * Everything received is kept with the answer sent ({@link #received(String)}).
  */
 public final class SdkBackend {
 
@@ -129,11 +128,6 @@ public final class SdkBackend {
             socket.close();
         }
         pool.shutdownNow();
-    }
-
-    /** Everything received, oldest first. */
-    public List<Exchange> received() {
-        return Collections.unmodifiableList(new ArrayList<>(received));
     }
 
     /** The exchanges with this name (an HTTP path such as "/sdk/newversions/studyinfos", or a typeEnum). */

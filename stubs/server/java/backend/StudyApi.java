@@ -112,7 +112,7 @@ public final class StudyApi {
             JsonObject p = requireProject(s, req);
             JsonArray list = new JsonArray();
             for (int packaged : s.study.progress(apid(p)).packageApids) {
-                JsonObject q = projectOf(a, String.valueOf(packaged));
+                JsonObject q = a.project(String.valueOf(packaged));
                 if (q != null) list.add(q.deepCopy());
             }
             return ok(list);
@@ -489,7 +489,7 @@ public final class StudyApi {
                 String stlx = str(req.param("stlx"));
                 List<Question> list = new ArrayList<>();
                 for (int stbh : ids) {
-                    Question q = question(s, stbh);
+                    Question q = s.question(stbh);
                     if (q != null && (stlx.isEmpty() || "null".equals(stlx) || stlx.equals(q.stlx))) list.add(q);
                 }
                 int size = Math.max(1, intOf(req.param("pageSize")));
@@ -826,7 +826,7 @@ public final class StudyApi {
                 continue;
             }
             for (int i = 0; i < paper.stbh.size(); i++) {
-                Question q = question(s, paper.stbh.get(i));
+                Question q = s.question(paper.stbh.get(i));
                 if (q != null && !right(paper.answers.get(i), q.stda) && !pr.unitMistakes.contains(q.stbh)) {
                     pr.unitMistakes.add(q.stbh);
                 }
@@ -1031,18 +1031,11 @@ public final class StudyApi {
             JsonElement e = req.jsonObject().get("apId");
             apid = e == null || e.isJsonNull() ? null : e.getAsString();
         }
-        JsonObject p = apid == null ? null : projectOf(a, apid);
+        JsonObject p = apid == null ? null : a.project(apid);
         if (p == null) {
             throw new JrBackend.Reject(BAD_REQUEST, "项目不存在");
         }
         return p;
-    }
-
-    private static JsonObject projectOf(Account a, String apid) {
-        for (JsonObject p : a.projects) {
-            if (p.has("apid") && p.get("apid").getAsString().equals(apid)) return p;
-        }
-        return null;
     }
 
     private static long ownerOf(BackendState s, JsonObject p) {
@@ -1068,13 +1061,6 @@ public final class StudyApi {
             if (q.stbh == id) return q;
         }
         throw new JrBackend.Reject(BAD_REQUEST, "试题不存在");
-    }
-
-    private static Question question(BackendState s, int stbh) {
-        for (Question q : s.questions) {
-            if (q.stbh == stbh) return q;
-        }
-        return null;
     }
 
     private static Content content(BackendState s, JsonObject p) {

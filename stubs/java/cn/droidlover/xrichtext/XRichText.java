@@ -11,16 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class XRichText extends AppCompatTextView {
 
-    public XRichText(Context context) {
-        super(context);
-    }
-
     public XRichText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XRichText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void text(String text) {

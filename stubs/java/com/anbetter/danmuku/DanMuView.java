@@ -32,16 +32,8 @@ public class DanMuView extends View {
     private boolean mHidden;
     private long mLastFrameTime;
 
-    public DanMuView(Context context) {
-        this(context, null);
-    }
-
     public DanMuView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DanMuView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         mSpeedPxPerMs = SPEED_DP_PER_SECOND * context.getResources().getDisplayMetrics().density / 1000f;
     }
 

@@ -49,11 +49,7 @@ public abstract class QRCodeView extends RelativeLayout {
     private boolean mDestroyed;
 
     public QRCodeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QRCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         mScanBoxView = new ScanBoxView(context);
         mScanBoxView.setVisibility(View.GONE);
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

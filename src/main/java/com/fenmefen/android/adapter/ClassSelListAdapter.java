@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenmefen.android.R;
 import com.fenmefen.android.entity.CardProjectBean;
@@ -23,24 +22,22 @@ public class ClassSelListAdapter extends BaseAdapter<CardProjectBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        ViewHolder mHolder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(ctx).inflate(R.layout.listitem_project, viewGroup, false);
-            mHolder = new ViewHolder(convertView);
-            convertView.setTag(mHolder);
-        } else {
-            mHolder = (ViewHolder) convertView.getTag();
-        }
-        mHolder.mTvItemTitle.setText(getItem(position).getName());
-        return convertView;
+        return nameView(ctx, convertView, viewGroup, getItem(position).getName());
     }
 
-    static class ViewHolder {
-
-        TextView mTvItemTitle;
-
-        ViewHolder(View view) {
-            mTvItemTitle = view.findViewById(R.id.tv_item_title);
+    /**
+     * 只显示名称的一行（项目列表的行布局），ProjSelListAdapter 共用。
+     */
+    static View nameView(Context ctx, View convertView, ViewGroup viewGroup, String name) {
+        ProjectListAdapter.ViewHolder mHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(ctx).inflate(R.layout.listitem_project, viewGroup, false);
+            mHolder = new ProjectListAdapter.ViewHolder(convertView);
+            convertView.setTag(mHolder);
+        } else {
+            mHolder = (ProjectListAdapter.ViewHolder) convertView.getTag();
         }
+        mHolder.mTvItemTitle.setText(name);
+        return convertView;
     }
 }

@@ -219,7 +219,7 @@ public class AnalysisVideoMediaController extends LinearLayout {
                 : android.R.drawable.ic_media_play);
     }
 
-    private String formatTime(int millis) {
+    public static String formatTime(int millis) {
         // Negative input shows as 00:00. 125000 ms gives "02:05"; 3725000 ms gives "1:02:05".
         int totalSeconds = Math.max(millis, 0) / 1000;
         int hours = totalSeconds / 3600;

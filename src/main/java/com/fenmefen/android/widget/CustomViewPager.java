@@ -14,10 +14,6 @@ public class CustomViewPager extends ViewPager {
     /* 是否允许手势滑动翻页 */
     private boolean isCanScroll = true;
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,10 +36,6 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
     private VideoLayoutListenerImpl mVideoLayoutListener;
     private boolean mAudioVolumeVisible = true;
 
-    public TRTCVideoLayoutManager(Context context) {
-        super(context);
-    }
-
     public TRTCVideoLayoutManager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

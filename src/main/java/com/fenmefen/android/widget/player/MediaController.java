@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Locale;
+import static com.fenmefen.android.widget.AnalysisVideoMediaController.formatTime;
 
 /**
  * SuperVideoPlayer 底部控制栏：播放/暂停、当前时间、进度条、总时长、全屏/退出全屏。
@@ -158,18 +158,6 @@ public class MediaController extends LinearLayout {
 
     void setPageType(PageType pageType) {
         mExpandButton.setText(pageType == PageType.EXPAND ? "退出全屏" : "全屏");
-    }
-
-    static String formatTime(int millis) {
-        // 125000 ms 显示 "02:05"，3725000 ms 显示 "1:02:05"
-        int totalSeconds = Math.max(millis, 0) / 1000;
-        int hours = totalSeconds / 3600;
-        int minutes = (totalSeconds / 60) % 60;
-        int seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
     }
 
     private int dp(int value) {

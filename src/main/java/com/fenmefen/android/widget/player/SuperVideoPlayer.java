@@ -113,16 +113,8 @@ public class SuperVideoPlayer extends FrameLayout {
 
     private final Runnable mHideRunnable = () -> showController(false);
 
-    public SuperVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public SuperVideoPlayer(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SuperVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         initView(context);
     }
 

@@ -1,7 +1,6 @@
 package com.work.facesdk.core.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -93,10 +92,6 @@ public class FaceDialog extends JJBBaseDialog {
         this.ruleId = ruleId;
         this.timeoutSeconds = timeoutSeconds;
         this.studyInfoId = studyInfoId;
-    }
-
-    public FaceDialog(Context context, int themeResId) {
-        super(context, themeResId);
     }
 
     @Override

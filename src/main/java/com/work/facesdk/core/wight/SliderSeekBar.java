@@ -15,16 +15,8 @@ public class SliderSeekBar extends SeekBar {
     //本次触摸是否从滑块上开始
     private boolean dragging;
 
-    public SliderSeekBar(Context context) {
-        super(context);
-    }
-
     public SliderSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SliderSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
