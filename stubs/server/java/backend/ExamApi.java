@@ -50,10 +50,11 @@ public final class ExamApi {
         BackendState s = b.state();
 
         // ---------------------------------------------------------------- mock exam / practice
+        // 0 = an unfinished paper exists, 1 = none (as StudyApi answers for special 2)
         b.route("GET", "api/user/{apid}/exam/paper/exist", req -> {
             Account a = requireProject(s, req);
             JsonObject o = new JsonObject();
-            o.addProperty("isExist", openPaper(s, a, apid(req), commonKind(req.param("special"))) == null ? 0 : 1);
+            o.addProperty("isExist", openPaper(s, a, apid(req), commonKind(req.param("special"))) == null ? 1 : 0);
             return ok(o);
         });
 
@@ -242,7 +243,7 @@ public final class ExamApi {
             if (!p.committed) {
                 return fail(BAD_REQUEST, "试卷尚未提交");
             }
-            Setting set = s.exam.setting(p.kind);
+            double each = share(p);
             boolean wrongOnly = "0".equals(req.param("type"));
             List<Integer> nums = new ArrayList<>();
             for (int n = 1; n <= p.stbh.size(); n++) {
@@ -261,8 +262,8 @@ public final class ExamApi {
                 o.addProperty("stxx", q.stxx);
                 o.addProperty("ksda", answer);
                 o.addProperty("bzda", q.stda);
-                o.addProperty("fz", set.points);
-                o.addProperty("ydfs", right(answer, q.stda) ? set.points : 0);
+                o.addProperty("fz", each);
+                o.addProperty("ydfs", right(answer, q.stda) ? each : 0);
                 o.addProperty("stjx", q.stjx);
                 o.addProperty("nonceStr", nonce(p, n));
                 list.add(o);
@@ -414,15 +415,21 @@ public final class ExamApi {
         }
     }
 
-    /** Scores the answers against the key: points for each right one, result by the pass mark. */
+    /** A question's share of the full mark (100), whatever the paper's number of questions. */
+    private static double share(Paper p) {
+        return Math.round(1000.0 / p.stbh.size()) / 10.0;
+    }
+
+    /** Scores the answers against the key out of 100 (one decimal), result by the pass mark. */
     private static void mark(BackendState s, Paper p) {
         Setting set = s.exam.setting(p.kind);
-        double score = 0;
+        int rights = 0;
         for (int i = 0; i < p.stbh.size(); i++) {
             if (right(p.answers.get(i), question(s, p.stbh.get(i)).stda)) {
-                score += set.points;
+                rights++;
             }
         }
+        double score = Math.round(1000.0 * rights / p.stbh.size()) / 10.0;
         p.score = score;
         p.result = score >= set.passScore ? 1 : 2;
         p.marked = true;

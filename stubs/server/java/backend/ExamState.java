@@ -25,8 +25,6 @@ public class ExamState {
         /** The paper's name, as the history lists it. */
         public String name = "";
         public int questionCount = 5;
-        /** Points for each question answered right. */
-        public double points = 20;
         public double passScore = 60;
         /** Submitted papers allowed for an account's project; 0 = no limit. */
         public int maxAttempts;

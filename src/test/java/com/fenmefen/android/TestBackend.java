@@ -66,6 +66,11 @@ public final class TestBackend {
         throw new AssertionError("no question " + stbh);
     }
 
+    /** The text of option i of a question's stxx ("A.正确##B.错误", 1: "错误"). */
+    public static String option(String stxx, int i) {
+        return stxx.split("##")[i].substring(2);
+    }
+
     /**
      * Runs the main looper until the condition holds (answers of the stand-in come back on Rx io
      * threads and are handed to the main looper), at most 20 s; fails when it never does.

@@ -126,6 +126,14 @@ public final class TestViews {
         throw new AssertionError("question " + n + " not shown");
     }
 
+    /** The text that row i of the page's answer list shows beside its letter ("" when none shows). */
+    public static String optionText(View page, int i) {
+        RecyclerView options = page.findViewById(R.id.rv_options);
+        layout(options);
+        TextView text = options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_option);
+        return text != null && text.isShown() ? text.getText().toString() : "";
+    }
+
     /** MyFragment's view, in MainTabActivity as a login leaves it (startToMy). */
     public static View openMyTab(Screens screens) {
         Activity caller = screens.start(Activity.class, null);

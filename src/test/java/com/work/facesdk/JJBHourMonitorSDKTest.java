@@ -107,6 +107,8 @@ public class JJBHourMonitorSDKTest {
 
         assertTrue(events.toString(), events.contains("onSuccess 2001 0"));
         assertTrue(WebSocketManager.getInstance().isConnected());
+        // the server notes the open on its own thread, after the handshake has answered
+        TestBackend.await(() -> !server.received("OPEN").isEmpty());
         JsonObject open = server.received("OPEN").get(0).request;
         assertEquals(ID_CARD, open.get("userId").getAsString());
         assertEquals("SI-1001", open.get("studyInfoId").getAsString());

@@ -34,6 +34,7 @@ import com.fenmefen.core.utils.AppUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -302,8 +303,8 @@ public class MainTabActivity extends JRBaseActivity implements OnTabItemSelected
                     @Override
                     public void onSubNext(Map<String, Object> result) {
                         String isExist = result.get("isExist").toString();
-                        // A numeric 1 that was parsed into a floating-point value prints as "1.0",
-                        // so both forms mean a paper already exists.
+                        // 1 (or "1.0" once parsed as a number): no unfinished paper, so the weld type
+                        // and methods are chosen for a new one; 0: the unfinished paper goes on.
                         if ("1".equals(isExist) || "1.0".equals(isExist)) {
                             WeldTypeSelectActivity.start(MainTabActivity.this);
                         } else {
@@ -564,26 +565,17 @@ public class MainTabActivity extends JRBaseActivity implements OnTabItemSelected
     }
 
     /**
-     * Removes the project's own id from the comma-separated outline list. For id "1250":
-     * "1250,301,302" becomes "301,302", "301,1250,302" becomes "301,302", and "1250" alone becomes
-     * "". The leading-comma form is tried first so that no stray comma is left.
+     * Removes the list element equal to the project's own id from the comma-separated outline
+     * list. For id "AQ01": "AQ0101,AQ0102,AQ01" becomes "AQ0101,AQ0102", and "AQ01" alone becomes "".
      */
     private String getOutlineNumbs() {
         String p = app.getProject().getOutlineNum();
         if (TextUtils.isEmpty(p)) {
             return "";
         }
-        String id = app.getProject().getProjectid();
-        String id1 = "," + id;
-        String id2 = id + ",";
-        if (p.contains(id1)) {
-            p = p.replace(id1, "");
-        } else if (p.contains(id2)) {
-            p = p.replace(id2, "");
-        } else if (p.contains(id)) {
-            p = p.replace(id, "");
-        }
-        return p;
+        List<String> outlines = new ArrayList<>(Arrays.asList(p.split(",")));
+        outlines.remove(app.getProject().getProjectid());
+        return TextUtils.join(",", outlines);
     }
 
     private void getVersionInfoRequest() {

@@ -133,13 +133,13 @@ public class CourseListActivityTest {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn("13800000001", true);
         LinkedHashMap<String, String> rules = new LinkedHashMap<>();
-        rules.put("practice_in_class", "3");
+        rules.put("practice_in_class", "2");
         backend.state().rules.put("30000", rules);
         backend.state().study.watch(30000, 1001).watchedSeconds = 600;
         Activity caller = screens.start(Activity.class, null);
         // what MyFragment keeps of the rule
         PreferenceManager.getDefaultSharedPreferences(caller).edit()
-                .putBoolean("COURSE_PRACTICE_IN_CLASS", true).putInt("COURSE_PRACTICE_IN_CLASS_COUNT", 3).apply();
+                .putBoolean("COURSE_PRACTICE_IN_CLASS", true).putInt("COURSE_PRACTICE_IN_CLASS_COUNT", 2).apply();
 
         CourseListActivity list = openCourse();
         tapRow(list.findViewById(R.id.recycle_view), 1);
@@ -149,9 +149,9 @@ public class CourseListActivityTest {
         // the paper is drawn from the knowledge points of chapter 1001
         ExamState.Paper[] paper = new ExamState.Paper[1];
         TestBackend.await(() -> (paper[0] = openPractice(backend)) != null);
-        assertEquals(3, paper[0].stbh.size());
+        assertEquals(2, paper[0].stbh.size());
         ViewPager pager = exam.findViewById(R.id.viewpager);
-        for (int n = 1; n <= 3; n++) {
+        for (int n = 1; n <= 2; n++) {
             View page = awaitPage(pager, n);
             String key = question(paper[0].stbh.get(n - 1)).stda;
             assertEquals("300101", question(paper[0].stbh.get(n - 1)).zsd);
@@ -159,11 +159,11 @@ public class CourseListActivityTest {
             for (char letter : key.toCharArray()) {
                 tapRow(options, letter - 'A');
             }
-            exam.findViewById(n < 3 ? R.id.ll_question_next : R.id.tv_navbar_action_right).performClick();
+            exam.findViewById(n < 2 ? R.id.ll_question_next : R.id.tv_navbar_action_right).performClick();
         }
         TestBackend.await(() -> paper[0].marked);
         assertEquals(1, paper[0].result);
-        assertEquals(60.0, paper[0].score, 0.001);
+        assertEquals(100.0, paper[0].score, 0.001);
 
         // handed in: the next chapter plays
         list = openCourse();

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +20,7 @@ import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.ExamPaperResult;
+import com.fenmefen.android.entity.ProjectBean;
 import com.fenmefen.android.entity.enums.StudyType;
 
 import org.junit.Before;
@@ -34,14 +38,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import backend.BackendState;
 import backend.ExamState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestBackend.option;
 import static com.fenmefen.android.TestBackend.question;
 import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitPage;
 import static com.fenmefen.android.TestViews.awaitStarted;
 import static com.fenmefen.android.TestViews.choose;
 import static com.fenmefen.android.TestViews.layout;
+import static com.fenmefen.android.TestViews.optionText;
 import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27 the training (mock) exam: MainTabActivity's gate → ExamActivity (answer, mark, directory,
- * submit) → ExamResultActivity, with the branches the code checks. Account 13800000901, project
- * 30900 (no outlines).
+ * submit) → ExamResultActivity, with the branches the code checks. Account 13800000901, projects
+ * 30900 (no outlines) and 30901 (weld, 1250); 13800000001's project 30000 has two outlines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
@@ -79,6 +87,7 @@ public class ExamActivityTest {
         assertEquals("培训考核", ((TextView) exam.findViewById(R.id.tv_navbar_title)).getText().toString());
         // the sealed question text is shown opened
         assertEquals("1、" + question(paper.stbh.get(0)).stnr, content(exam, 1));
+        assertEquals(option(question(paper.stbh.get(0)).stxx, 0), optionText(awaitPage(exam.findViewById(R.id.viewpager), 1), 0));
 
         // answer 1..4 right, 5 wrong; flag question 2; jump to 5 from the directory
         for (int n = 1; n <= 4; n++) {
@@ -115,6 +124,48 @@ public class ExamActivityTest {
         ExamResultActivity shown = screens.start(ExamResultActivity.class, result);
         assertEquals("80.0分", text(shown, R.id.tv_exam_score));
         assertEquals("您 本次理论考试成绩 及格", text(shown, R.id.tv_exam_result));
+    }
+
+    /** Weld projects (1250/1251): without an open paper the type and methods are chosen first; an open one goes on. */
+    @Test
+    public void weldProjectChoosesTypeAndMethodsThenGoesOnWithItsPaper() {
+        BackendState.Account account = TestBackend.signIn(PHONE, true);
+        App.getInstance().saveProject(JrBackend.GSON.fromJson(account.projects.get(1), ProjectBean.class));
+        MainTabActivity main = screens.start(MainTabActivity.class, null);
+        View examRow = awaitExamRow(main);
+        examRow.performClick();
+        WeldTypeSelectActivity select = screens.start(WeldTypeSelectActivity.class,
+                awaitStarted(main, WeldTypeSelectActivity.class));
+        RadioGroup types = select.findViewById(R.id.rg_weld_material);
+        LinearLayout methods = select.findViewById(R.id.ll_weld_methods);
+        TestBackend.await(() -> methods.getChildCount() == 3);
+        assertEquals("不锈钢", ((RadioButton) types.getChildAt(1)).getText().toString());
+        types.getChildAt(1).performClick();
+        methods.getChildAt(0).performClick();
+        methods.getChildAt(2).performClick();
+        select.findViewById(R.id.btn_start).performClick();
+        ExamActivity exam = screens.start(ExamActivity.class, awaitStarted(select, ExamActivity.class));
+        ExamState.Paper paper = awaitQuestion(exam, 1);
+        assertEquals(30901, paper.apid);
+        assertEquals("12", paper.typeId);
+        assertEquals("21,23", paper.methodIds);
+
+        examRow.performClick();
+        ExamActivity again = screens.start(ExamActivity.class, awaitStarted(main, ExamActivity.class));
+        assertEquals(paper, awaitQuestion(again, 1));
+        assertEquals(2, backend.state().exam.papers.size());
+    }
+
+    /** The mock exam of a project with two outlines chosen draws from the knowledge points of both. */
+    @Test
+    public void mockExamWithTwoOutlinesDrawsFromBoth() {
+        TestBackend.signIn("13800000001", true); // AQ01 with AQ0101 and AQ0102
+        MainTabActivity main = screens.start(MainTabActivity.class, null);
+        awaitExamRow(main).performClick();
+        Intent intent = awaitStarted(main, ExamActivity.class);
+        assertEquals("300101,300102,300201", intent.getStringExtra("KNOWLEDGE_OUTLINES"));
+        ExamState.Paper paper = awaitQuestion(screens.start(ExamActivity.class, intent), 1);
+        assertEquals("300101,300102,300201", paper.outlines);
     }
 
     @Test
@@ -204,11 +255,18 @@ public class ExamActivityTest {
         return intent;
     }
 
-    /** Waits until question n is shown; gives the paper. */
+    /** 我的学习's 培训考核 row, once the project's study parts have shown it. */
+    private static View awaitExamRow(MainTabActivity main) {
+        TestBackend.await(() -> main.findViewById(R.id.rl_exam) != null
+                && main.findViewById(R.id.rl_exam).getVisibility() == View.VISIBLE);
+        return main.findViewById(R.id.view_exam_click);
+    }
+
+    /** Waits until question n is shown; gives the open paper. */
     private ExamState.Paper awaitQuestion(ExamActivity exam, int n) {
         TestBackend.await(() -> content(exam, n) != null);
         for (ExamState.Paper p : backend.state().exam.papers) {
-            if (!p.committed && p.apid == Integer.parseInt(APID)) return p;
+            if (!p.committed) return p;
         }
         throw new AssertionError("no open paper");
     }

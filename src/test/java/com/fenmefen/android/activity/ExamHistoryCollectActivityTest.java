@@ -52,9 +52,10 @@ public class ExamHistoryCollectActivityTest {
         assertEquals("安全生产培训考核-1", text(detail.getWindow().getDecorView(), R.id.tv_navbar_title));
         ListView questions = detail.findViewById(R.id.list_view);
         TestBackend.await(() -> questions.getAdapter().getCount() == 5);
-        // the sealed question text comes opened
-        assertEquals("2.【判断题】发现事故隐患后可以等到下班再报告。",
-                text(questions.getAdapter().getView(1, null, questions), R.id.tv_content));
+        // the sealed question text comes opened, with its options
+        View second = questions.getAdapter().getView(1, null, questions);
+        assertEquals("2.【判断题】发现事故隐患后可以等到下班再报告。", text(second, R.id.tv_content));
+        assertEquals("正确", text(second, R.id.tv_item_option));
 
         TextView toggle = detail.findViewById(R.id.tv_navbar_action_right);
         assertEquals(View.VISIBLE, toggle.getVisibility());

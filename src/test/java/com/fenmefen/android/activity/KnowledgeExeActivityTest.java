@@ -76,6 +76,8 @@ public class KnowledgeExeActivityTest {
                 ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("1/7", counter(exe));
 
+        assertEquals("错误", TestViews.optionText(page, 1));
+
         // a wrong choice shows the key at once
         tapRow(page.findViewById(R.id.rv_options), 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answers).getVisibility());

@@ -23,6 +23,7 @@ import backend.JrBackend;
 
 import static com.fenmefen.android.TestViews.awaitStarted;
 import static com.fenmefen.android.TestViews.awaitToast;
+import static com.fenmefen.android.TestViews.optionText;
 import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,6 +67,7 @@ public class QuestionSearchActivityTest {
         TestBackend.await(() -> content.getText().length() > 0);
         assertEquals("8、生产经营单位应当建立事故隐患排查治理台账。", content.getText().toString());
 
+        assertEquals("正确", optionText(single.getWindow().getDecorView(), 0));
         tapRow(single.findViewById(R.id.rv_options), 0);
         assertEquals(View.VISIBLE, single.findViewById(R.id.ll_answers).getVisibility());
         TestBackend.await(() -> backend.state().study.progress(30000).answers.containsKey(3008));

@@ -42,10 +42,13 @@ import backend.BackendState;
 import backend.ExamState;
 import backend.JrBackend;
 
+import static com.fenmefen.android.TestBackend.option;
 import static com.fenmefen.android.TestBackend.question;
 import static com.fenmefen.android.TestViews.awaitDialog;
+import static com.fenmefen.android.TestViews.awaitPage;
 import static com.fenmefen.android.TestViews.awaitStarted;
 import static com.fenmefen.android.TestViews.choose;
+import static com.fenmefen.android.TestViews.optionText;
 import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -114,6 +117,8 @@ public class SpecialExamActivityTest {
         Files.write(Paths.get(ScreenRecordUtil.getScreenRecordFilePath()), video);
 
         // answers: 1..3 right, 4 and 5 left open; hand in
+        assertEquals(option(question(paper.stbh.get(0)).stxx, 0),
+                optionText(awaitPage(exam.findViewById(R.id.viewpager), 1), 0));
         for (int n = 1; n <= 3; n++) {
             choose(exam, n, question(paper.stbh.get(n - 1)).stda);
             exam.findViewById(R.id.ll_question_next).performClick();
