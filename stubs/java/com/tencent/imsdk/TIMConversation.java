@@ -25,8 +25,8 @@ public class TIMConversation {
 
     /**
      * Sends msg to this group as the logged-in user. On the main thread the callback gets
-     * onSuccess(msg), then every listener added with TIMManager.addMessageListener receives a
-     * copy whose getSender() is that user and whose getConversation() is this group.
+     * onSuccess(msg), whose getSender() is that user and whose getConversation() is this group.
+     * The message goes to the group's other members, not back to this app's own listeners.
      * Errors: 6014 when nobody is logged in, 10015 for an unknown group, 10007 when the user
      * has not joined the group.
      */
@@ -46,12 +46,10 @@ public class TIMConversation {
             return;
         }
         msg.setSent(user, this);
-        TIMMessage delivered = msg.copyForDelivery();
         TIMManager.post(() -> {
             if (callback != null) {
                 callback.onSuccess(msg);
             }
-            manager.deliver(delivered);
         });
     }
 }

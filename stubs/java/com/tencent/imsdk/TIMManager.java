@@ -79,7 +79,7 @@ public class TIMManager {
         return loginUser;
     }
 
-    /** 按添加顺序交给各监听器；某个监听器返回 true 时不再往后传 */
+    /** 群里其他成员发来的消息：按添加顺序交给各监听器；某个监听器返回 true 时不再往后传 */
     void deliver(TIMMessage msg) {
         List<TIMMessageListener> current;
         synchronized (this) {

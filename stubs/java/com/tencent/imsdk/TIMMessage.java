@@ -59,12 +59,4 @@ public class TIMMessage {
         this.sender = sender;
         this.conversation = conversation;
     }
-
-    /** 投递给接收方的副本：同样的元素、发送者和会话 */
-    TIMMessage copyForDelivery() {
-        TIMMessage copy = new TIMMessage();
-        copy.elements.addAll(elements);
-        copy.setSent(sender, conversation);
-        return copy;
-    }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import backend.JrBackend;
 
 import static com.fenmefen.android.TestViews.awaitStarted;
 import static com.fenmefen.android.TestViews.awaitToast;
+import static com.fenmefen.android.TestViews.layout;
 import static com.fenmefen.android.activity.MyProjectActivityTest.PHONE;
 import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -117,7 +119,13 @@ public class ScanningActivityTest {
         // the area picker: second province, its first city
         bind.findViewById(R.id.ll_location_area).performClick();
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(wheels, v -> v instanceof NumberPicker)).setValue(1);
+        NumberPicker province = (NumberPicker) find(wheels, v -> v instanceof NumberPicker);
+        province.setValue(1);
+        // the chosen value shows in the centre row, which is the wheel's text field
+        TextView chosen = (TextView) find(province, v -> v instanceof EditText);
+        layout(chosen);
+        assertEquals("河北省", chosen.getText().toString());
+        assertTrue(chosen.getLayout().getLineRight(0) <= chosen.getWidth());
         find(wheels, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
         assertEquals("河北省石家庄市", ((TextView) bind.findViewById(R.id.tv_location_area)).getText().toString());
         bind.findViewById(R.id.btn_confirm).performClick();

@@ -3,6 +3,7 @@ package com.fenmefen.android.activity;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,9 @@ public class SettingActivityTest {
         TestBackend.await(() -> !picture.exists());
 
         activity.findViewById(R.id.ll_service_privacy).performClick();
-        awaitStarted(activity, AgreementActivity.class);
+        AgreementActivity agreement = screens.start(AgreementActivity.class, awaitStarted(activity, AgreementActivity.class));
+        ViewGroup page = (ViewGroup) ((ViewGroup) agreement.findViewById(R.id.rl_top_bar).getParent()).getChildAt(1);
+        assertTrue(((TextView) page.getChildAt(0)).getText().toString().contains("三、人脸与身份证核验"));
         activity.findViewById(R.id.ll_privacy_policy).performClick();
         assertEquals("隐私协议", awaitStarted(activity, WebViewActivity.class).getStringExtra("PARAM_WEB_TITLE"));
         activity.findViewById(R.id.ll_row_about_product).performClick();

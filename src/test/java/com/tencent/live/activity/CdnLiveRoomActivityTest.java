@@ -17,11 +17,11 @@ import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
 import com.fenmefen.android.entity.LiveCourseSubBean;
-import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.GroupMember;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,27 +106,11 @@ public class CdnLiveRoomActivityTest {
         return texts;
     }
 
-    /** A group message from the teacher's console, sent through the IM stand-in. */
-    static void sendCustom(String groupId, String data) {
+    /** A group message from another member (the teacher's console, a classmate) through the IM stand-in. */
+    static void sendFromMember(String user, String groupId, TIMElem elem) {
         TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(StandardCharsets.UTF_8));
         msg.addElement(elem);
-        int[] sent = {0};
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg,
-                new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        sent[0] = -code;
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage m) {
-                        sent[0] = 1;
-                    }
-                });
-        TestBackend.await(() -> sent[0] != 0);
-        assertEquals("sent to " + groupId + " by a member", 1, sent[0]);
+        GroupMember.send(user, groupId, msg);
     }
 
     @Test
@@ -156,7 +140,9 @@ public class CdnLiveRoomActivityTest {
         // 老师开启签到并发出 openSign
         assertTrue(backend.state().live.signIns.isEmpty());
         backend.state().live.cls(201).signOpen = true;
-        sendCustom("@TZZX#201", "openSign");
+        TIMCustomElem openSign = new TIMCustomElem();
+        openSign.setData("openSign".getBytes(StandardCharsets.UTF_8));
+        sendFromMember("teacher", "@TZZX#201", openSign);
         awaitDialog("立即签到").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> backend.state().live.signedIn(10001, 201));
 
@@ -182,8 +168,13 @@ public class CdnLiveRoomActivityTest {
         TestBackend.await(() -> backend.state().live.chatLogs.size() == 1);
         assertEquals("老师好", backend.state().live.chatLogs.get(0).msg);
         assertEquals(101, backend.state().live.chatLogs.get(0).clsId);
-        // 群里收到的弹幕按发送者的名字显示
-        TestBackend.await(() -> danMuTexts(activity).contains("张三: 老师好"));
-        assertEquals(PHONE, backend.lastRequest("GET", "liveapi/live/course/dynamic/userInfo/" + PHONE).pathVar("user_id"));
+        // 同学发来的弹幕按发送者的名字显示；自己发的不会从群里再回来一次
+        TIMTextElem text = new TIMTextElem();
+        text.setText("老师也好");
+        sendFromMember("13800000003", "@TZZX#101", text);
+        TestBackend.await(() -> danMuTexts(activity).contains("赵六: 老师也好"));
+        assertEquals(1, backend.requests("GET", "liveapi/live/course/dynamic/userInfo/13800000003").size());
+        assertTrue(backend.requests("GET", "liveapi/live/course/dynamic/userInfo/" + PHONE).isEmpty());
+        assertEquals(1, danMuTexts(activity).stream().filter(t -> t.endsWith(": 老师好")).count());
     }
 }
