@@ -5,8 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.nio.charset.StandardCharsets;
@@ -46,6 +50,7 @@ import rx.plugins.RxJavaHooks;
 import static com.fenmefen.android.TestViews.awaitDialog;
 import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +118,25 @@ public class CdnLiveRoomActivityTest {
         GroupMember.send(user, groupId, msg);
     }
 
+    /** Where the view with this id lies in the room's window. */
+    static Rect bounds(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger's tap at this point of the window, handed to whichever view lies on top there. */
+    static void tapAt(Activity activity, int x, int y) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watchesPrivateRoomWithChecksSignInAndQuit() {
         JrBackend backend = TestBackend.fresh();
         TestBackend.signIn(PHONE, true);
@@ -127,6 +150,12 @@ public class CdnLiveRoomActivityTest {
         assertNotNull(backend.lastRequest("POST", "liveapi/live/30000/course/21/cls/201/start/v3"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_top_right_bar).getVisibility());
         assertEquals(PHONE, ((TextView) activity.findViewById(R.id.tv_watermark_account)).getText().toString());
+        // 顶栏：返回、标题与右侧按钮互不遮挡
+        Rect title = bounds(activity, R.id.tv_navbar_title);
+        for (int id : new int[]{R.id.tb_dan_mu, R.id.iv_comments, R.id.iv_landspace}) {
+            assertFalse(Rect.intersects(bounds(activity, R.id.ib_navbar_back_left), bounds(activity, id)));
+            assertFalse(Rect.intersects(title, bounds(activity, id)));
+        }
 
         // 一分钟后的第二次心跳要求深圳监管校验：暂停并打卡
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -146,7 +175,12 @@ public class CdnLiveRoomActivityTest {
         awaitDialog("立即签到").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> backend.state().live.signedIn(10001, 201));
 
-        // 返回键：系统结束直播间（Robolectric 的 onBackPressed 不经过页面的 finish）
+        // 顶栏已隐藏：点画面调出，再点返回就退出直播间
+        tapAt(activity, 160, 300);
+        Rect back = bounds(activity, R.id.ib_navbar_back_left);
+        tapAt(activity, back.centerX(), back.centerY());
+        assertTrue(activity.isFinishing());
+        // Robolectric 的 onBackPressed 只标记结束，不经过页面的 finish：由测试补上
         activity.finish();
         TestBackend.await(() -> backend.state().live.quits.contains("10001/201"));
         assertTrue(backend.state().live.inRoom.isEmpty());
