@@ -17,7 +17,7 @@ public class ItemTouchCallBack extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid and staggered layouts allow dragging in all four directions and no swiping. Any
-        // other layout allows vertical drag plus a right swipe only.
+        // other layout allows vertical drag only and no swiping.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager ||
                 recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             //如果是网格布局或瀑布流布局 则上下左右件都可以拖拽
@@ -28,8 +28,8 @@ public class ItemTouchCallBack extends ItemTouchHelper.Callback {
         }else{
             //如果是列表布局 则只允许上下拖拽
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN ;
-            //只允许右滑动
-            final int swipeFlags = ItemTouchHelper.RIGHT;
+            //不执行滑动操作 所以滑动类型为0
+            final int swipeFlags = 0;
             return makeMovementFlags(dragFlags, swipeFlags);
         }
     }
