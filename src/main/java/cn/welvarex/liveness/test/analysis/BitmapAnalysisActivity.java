@@ -119,7 +119,7 @@ public class BitmapAnalysisActivity extends Activity {
             float toY = faceResult[6] * height;
 
             //画脸部特征点
-            for (int i = 0; i + 1 < faceResult.length; i++) {
+            for (int i = 7; i + 1 < faceResult.length; i++) {
                 float f1 = faceResult[i];
                 i++;
                 float p1 = faceResult[i];
@@ -177,7 +177,7 @@ public class BitmapAnalysisActivity extends Activity {
             // Arrays longer than 49 values appear only in the raw dump below.
             if (faceResult.length <= 49) {
                 int currit = 0;
-                for (int i = 0; i + 1 < faceResult.length; i++) {
+                for (int i = 7; i + 1 < faceResult.length; i++) {
                     // The i++ inside the index consumes x, and the loop's own i++ steps past y.
                     // Numbering of the printed coordinates starts at 1.
                     float f1 = faceResult[i++];
