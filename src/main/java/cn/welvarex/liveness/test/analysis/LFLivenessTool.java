@@ -71,6 +71,10 @@ public class LFLivenessTool
         String index = fileName.substring(fileName.indexOf("_") + 1, fileName.indexOf("."));
         for (String s : selectArray)
         {
+            if (s.isEmpty())
+            {
+                continue;
+            }
             int node = Integer.parseInt(s);
             if (node == Integer.parseInt(index))
             {
