@@ -38,6 +38,7 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
     private boolean pendingShouldPlay;
     private boolean errorShown;
     private boolean resumeNeedsPrepare;
+    private boolean prepared;
 
     public static void startForResult(@NonNull Activity activity, int requestCode,
                                       @Nullable String videoUrl, int position,
@@ -81,6 +82,7 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
 
         videoView.setOnPreparedListener(mp -> {
             retryView.setVisibility(View.GONE);
+            prepared = true;
             // The pending seek and play request are one-shot: they are read, then cleared. A later
             // prepare therefore starts at 0 and paused, unless onPause or the error handler stores
             // new values.
@@ -98,7 +100,10 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
             // Keep the failed position so a retry resumes there, but always come back paused.
-            pendingPosition = videoView.getCurrentPosition();
+            if (prepared) {
+                pendingPosition = videoView.getCurrentPosition();
+            }
+            prepared = false;
             pendingShouldPlay = false;
             controller.forceHide();
             retryView.setVisibility(View.VISIBLE);
@@ -118,6 +123,7 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
     }
 
     private void prepareVideo() {
+        prepared = false;
         retryView.setVisibility(View.GONE);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.requestFocus();
@@ -136,8 +142,10 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
     private void returnToQuestion() {
         Intent result = new Intent();
         result.putExtra(EXTRA_VIDEO_URL, videoUrl);
-        result.putExtra(EXTRA_POSITION, videoView == null ? 0 : videoView.getCurrentPosition());
-        result.putExtra(EXTRA_SHOULD_PLAY, videoView != null && videoView.isPlaying());
+        result.putExtra(EXTRA_POSITION, videoView == null ? 0
+                : prepared ? videoView.getCurrentPosition() : pendingPosition);
+        result.putExtra(EXTRA_SHOULD_PLAY, videoView != null
+                && (prepared ? videoView.isPlaying() : pendingShouldPlay));
         result.putExtra(EXTRA_ERROR_SHOWN, errorShown);
         setResult(RESULT_OK, result);
         finish();
@@ -172,7 +180,9 @@ public class AnalysisVideoFullscreenActivity extends AppCompatActivity {
         if (videoView != null) {
             // Save the position before pausing. The next onResume prepares the video again and
             // seeks here, paused.
-            pendingPosition = videoView.getCurrentPosition();
+            if (prepared) {
+                pendingPosition = videoView.getCurrentPosition();
+            }
             pendingShouldPlay = false;
             resumeNeedsPrepare = true;
             videoView.pause();
