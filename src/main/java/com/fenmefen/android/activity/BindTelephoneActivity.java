@@ -183,13 +183,16 @@ public class BindTelephoneActivity extends JRBaseActivity {
     private RxSubscriber<Long> timerSub; //[定时器]订阅对象
     //重新发验证码时间倒计时
     private void sendCodeTimer(long timer) {
+        if (timerSub != null && !timerSub.isUnsubscribed()) {
+            timerSub.unsubscribe();
+        }
         timerSub = new RxSubscriber<Long>() {
             @SuppressLint("NewApi")
             @Override
             public void onSubNext(Long aLong) {
                 // Unsubscribing here stops the interval once the countdown reaches zero.
-                if ((timer - aLong == 0) && !timerSub.isUnsubscribed()) {
-                    timerSub.unsubscribe();
+                if ((timer - aLong == 0) && !isUnsubscribed()) {
+                    unsubscribe();
                     mTvGetVcode.setEnabled(true);
                     mTvGetVcode.setText("获取验证码");
                 } else {
@@ -256,7 +259,10 @@ public class BindTelephoneActivity extends JRBaseActivity {
                 .widthpx(DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(this, 16))
                 .cancelTouchout(false)
                 .build();
-        dialog.addViewOnclick(R.id.tv_dialog_cancel, v -> dialog.dismiss())
+        dialog.addViewOnclick(R.id.tv_dialog_cancel, v -> {
+                    dialog.dismiss();
+                    hideLoadingDialog();
+                })
                 .addViewOnclick(R.id.tv_dialog_confirm, v -> {
                     dialog.dismiss();
                     showLoadingDialog();

@@ -23,6 +23,7 @@ import backend.JrBackend;
 
 import static com.fenmefen.android.TestViews.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,23 @@ public class BindTelephoneActivityTest {
         assertEquals("13800000001", backend.state().accountById(10002).telephone);
         assertEquals(1, backend.state().accountById(10002).projects.size());
         assertEquals(10002, backend.state().accountByToken(App.getInstance().getToken()).accountid);
+    }
+
+    @Test
+    public void cancellingTheProjectsConfirmationLeavesNoLoadingDialog() {
+        JrBackend backend = TestBackend.fresh();
+        Activity caller = screens.start(Activity.class, null);
+        BindTelephoneActivity.start(caller, 10002);
+        BindTelephoneActivity activity = screens.start(BindTelephoneActivity.class, shadowOf(caller).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
+        activity.findViewById(R.id.tv_get_vcode).performClick();
+        TestBackend.await(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.et_vcode)).setText(backend.state().smsCode("13800000001"));
+        activity.findViewById(R.id.btn_submit).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        assertFalse(activity.loadingIsShowing());
+        assertTrue(backend.state().accountById(10002).projects.isEmpty());
     }
 }
