@@ -191,9 +191,11 @@ public class CameraActivity extends JRBaseActivity implements SensorEventListene
             float y = event.values[1];
             float z = event.values[2];
         }
-        // This runs for every event and overwrites the last value, so a tilted or flat moment
-        // stores -1.
-        mSensorRotation = calculateSensorRotation(event.values[0], event.values[1]);
+        // This runs for every event; a tilted or flat moment keeps the last clear rotation.
+        int sensorRotation = calculateSensorRotation(event.values[0], event.values[1]);
+        if (sensorRotation != -1) {
+            mSensorRotation = sensorRotation;
+        }
     }
 
     private final View.OnClickListener onClickListener = new View.OnClickListener() {
