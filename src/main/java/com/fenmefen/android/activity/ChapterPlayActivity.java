@@ -313,6 +313,7 @@ public class ChapterPlayActivity extends JRBaseActivity implements SeekBar.OnSee
             mediaPlayer.pause();
             mIbPlay.setImageResource(R.drawable.ic_play_circle_outline);
         } else {
+            playTime = System.currentTimeMillis();
             mediaPlayer.start();
             mIbPlay.setImageResource(R.drawable.ic_pause_circle_outline);
 
@@ -325,7 +326,7 @@ public class ChapterPlayActivity extends JRBaseActivity implements SeekBar.OnSee
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is in milliseconds, matching seekTo.
-        if (mediaPlayer != null) {
+        if (fromUser && mediaPlayer != null) {
             mediaPlayer.seekTo(progress);
         }
     }
@@ -390,6 +391,14 @@ public class ChapterPlayActivity extends JRBaseActivity implements SeekBar.OnSee
         // listener is null when init returned early on bad parameters.
         if (listener != null) {
             listener.unregister();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
         super.onDestroy();
     }
