@@ -1068,7 +1068,8 @@ public class ExamActivity extends JRBaseActivity {
                 examTimeSurplus--;
                 runOnUiThread(() -> {
                     if (examTimeSurplus <= 0) {
-                        if (currentQuestion != null && currentQuestion.getQuestionnum() == questionNumbList.size()) {
+                        if (currentQuestion != null && questionNumbList != null
+                                && currentQuestion.getQuestionnum() == questionNumbList.size()) {
                             // 已经是最后一题了，交卷
                             saveAnswer(true, true);
                         } else {
@@ -1127,6 +1128,7 @@ public class ExamActivity extends JRBaseActivity {
         super.onDestroy();
         stopExamAutoCommitTimers();
         stopExamShowTimer();
+        stopTimer();
         if (mVideoView != null) {
             mVideoView.stopPlayback(); // 清除所有播放状态，释放内存
         }
