@@ -100,13 +100,16 @@ public class HotNewsActivity extends JRBaseActivity {
                         // The list is stored before it is shown, so switching back to this tab
                         // later reuses it without a network call.
                         hotNewsDataListArray.put(type, list);
-                        newsAdapter.setData(list);
+                        if (newsTypeValue[tabLayout.getSelectedTabPosition()] == type) {
+                            newsAdapter.setData(list);
+                        }
                         recyclerView.refreshComplete();
                     }
 
                     @Override
                     public void onSubError(Throwable t) {
                         onRequestError(t);
+                        recyclerView.refreshComplete();
                     }
                 }));
     }
