@@ -377,7 +377,7 @@ public class LoginActivity extends JRBaseActivity {
         request.setName(tempUserInfo.getName());
         request.setWorkplace(tempUserInfo.getWork());
         request.setMachineid(app.getDeviceId_2());
-        request.setPassword("123456");
+        request.setPassword(mEtLoginPassword.getText().toString().replaceAll("\\s*", ""));
         final String timeNonce = String.valueOf(System.currentTimeMillis());
 
         showLoadingDialog();
@@ -418,6 +418,11 @@ public class LoginActivity extends JRBaseActivity {
                             bindProjectSize += categoryBean.getProjectinfos().size();
                         }
                         bindProjectCount = 0;
+                        if (bindProjectSize == 0) {
+                            app.saveToken(app.getToken(), tempUserInfo.getTelephone());
+                            MainTabActivity.startToMy(LoginActivity.this);
+                            return;
+                        }
                         for (final TempCategoryBean categoryBean : categoryBeans) {
                             if (categoryBean.getProjectinfos() == null) {
                                 continue;

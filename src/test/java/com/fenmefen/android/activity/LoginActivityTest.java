@@ -129,6 +129,8 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         BackendState.Account account = backend.state().accountByPhone("13900000001");
         assertEquals("李四", account.username);
+        // the account keeps the password the user signed in with
+        assertEquals("pass1234", account.password);
         assertEquals(2, account.projects.size());
         assertEquals(2, backend.requests("POST", "api/register/501/project").size());
         assertEquals(account.accountid, backend.state().accountByToken(App.getInstance().getToken()).accountid);
