@@ -187,7 +187,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                     if (passwordShow1) {
                         // After the input type changes, the cursor is moved back to the end of the
                         // text.
-                        mEtOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEtOldPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mEtOldPwd.setSelection(mEtOldPwd.getText().length());
                         mIvPwdSwitch1.setImageResource(R.drawable.ic_password_show);
                     } else {
@@ -199,7 +199,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                 case R.id.iv_password_switch_2:
                     passwordShow2 = !passwordShow2;
                     if (passwordShow2) {
-                        mEtNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mEtNewPwd.setSelection(mEtNewPwd.getText().length());
                         mIvPwdSwitch2.setImageResource(R.drawable.ic_password_show);
                     } else {
@@ -211,7 +211,7 @@ public class ModifyPasswordActivity extends JRBaseActivity {
                 case R.id.iv_password_switch_3:
                     passwordShow3 = !passwordShow3;
                     if (passwordShow3) {
-                        mEtConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mEtConfirmPwd.setSelection(mEtConfirmPwd.getText().length());
                         mIvPwdSwitch3.setImageResource(R.drawable.ic_password_show);
                     } else {
