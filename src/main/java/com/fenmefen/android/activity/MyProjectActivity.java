@@ -415,7 +415,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
         String[] ruleNames = {"required_account_name", "required_account_company",
                 "required_id_card", "login_face_verify", "required_photo_verify_login",
                 "dynamic_detectLiveFace", "verification_of_student_information_integrity"};
-        HTTP_HELPER.getRuleResultReq(project.getApid(), ruleNames, "")
+        addSubscription(HTTP_HELPER.getRuleResultReq(project.getApid(), ruleNames, "")
                 .doOnTerminate(this::hideLoadingDialog)
                 .subscribe(new RxSubscriber<List<RuleBean>>() {
                     @Override
@@ -500,7 +500,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
                     public void onSubError(Throwable ex) {
                         onRequestError(ex);
                     }
-                });
+                }));
         //开启重新拍照功能
         String[] ruleArrays1 = {"reset_photo_is_open"};
         HTTP_HELPER.getRulesReq(project.getApid(), "0", ruleArrays1)
@@ -524,7 +524,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
     private void getSkipFaceVerifySwitch(int apid) {
         showLoadingDialog();
         String[] ruleArrays = {"required_photo_verify_login_control"};
-        HTTP_HELPER.getRulesReq(apid, "0", ruleArrays)
+        addSubscription(HTTP_HELPER.getRulesReq(apid, "0", ruleArrays)
                 .doOnTerminate(this::hideLoadingDialog)
                 .subscribe(new RxSubscriber<List<RuleBean>>() {
                     @Override
@@ -541,7 +541,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
                     public void onSubError(Throwable ex) {
                         onRequestError(ex);
                     }
-                });
+                }));
     }
 
     private void showTakePhotoDialog() {
@@ -701,7 +701,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
         showLoadingDialog();
         String[] ruleArrays = {"user_ocr_check_idnum", "baidu_shiming_check",
                 "user_ocr_check_idnum_industry"};
-        HTTP_HELPER.getRulesReq(mTempSelectedProj.getApid(), "0", ruleArrays)
+        addSubscription(HTTP_HELPER.getRulesReq(mTempSelectedProj.getApid(), "0", ruleArrays)
                 .subscribe(new RxSubscriber<List<RuleBean>>() {
                     @Override
                     public void onSubNext(List<RuleBean> rules) {
@@ -772,7 +772,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
                     public void onSubError(Throwable ex) {
                         onRequestError(ex);
                     }
-                });
+                }));
     }
 
     private void showTakeIdCardPhotoDialog() {
@@ -797,7 +797,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
      * is saved. When false, the user info is only refreshed.
      */
     private void finishCheckAfterGetUserInfo(boolean finishCheck) {
-        HTTP_HELPER.getUserInfoReq().subscribe(new RxSubscriber<UserInfoBean>() {
+        addSubscription(HTTP_HELPER.getUserInfoReq().subscribe(new RxSubscriber<UserInfoBean>() {
             @Override
             public void onSubNext(UserInfoBean userInfo) {
                 app.saveLoginUser(userInfo);
@@ -810,7 +810,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
             public void onSubError(Throwable ex) {
                 onRequestError(ex);
             }
-        });
+        }));
     }
 
     private void getBaiduTokenAndFaceVerify() {
@@ -821,7 +821,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
             UserInfoActivity.start(this);
             toast("请先完善姓名和身份证号");
         } else {
-            HTTP_HELPER.getBaiduBceAccessTokenReq(mTempSelectedProj.getApid())
+            addSubscription(HTTP_HELPER.getBaiduBceAccessTokenReq(mTempSelectedProj.getApid())
                     .subscribe(new RxSubscriber<String>() {
                         @Override
                         public void onSubNext(String bestToken) {
@@ -834,7 +834,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
                         public void onSubError(Throwable ex) {
                             onRequestError(ex);
                         }
-                    });
+                    }));
         }
     }
 
@@ -843,7 +843,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
         // A failed verification is ignored here, and the project stays unselected.
         if (isPassed) {
             showLoadingDialog();
-            HTTP_HELPER.idCardCheckPassReq(mTempSelectedProj.getApid())
+            addSubscription(HTTP_HELPER.idCardCheckPassReq(mTempSelectedProj.getApid())
                     .subscribe(new RxSubscriber<Boolean>() {
                         @Override
                         public void onSubNext(Boolean result) {
@@ -855,7 +855,7 @@ public class MyProjectActivity extends JRBaseActivity implements AdapterView.OnI
                         public void onSubError(Throwable ex) {
                             onRequestError(ex);
                         }
-                    });
+                    }));
         }
     }
 
