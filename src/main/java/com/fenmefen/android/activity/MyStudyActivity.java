@@ -181,7 +181,7 @@ public class MyStudyActivity extends JRBaseActivity {
                 // The renewal page opens only for state "2", the same state in which refreshInfo
                 // shows this action.
                 if ("2".equals(app.getProject().getState())) {
-                    WebViewActivity.start(this, "", "http://portal.example/unipay/update");
+                    WebViewActivity.start(this, "", "https://portal.example/unipay/update");
                 }
                 break;
             case R.id.rl_my_header://基本信息
@@ -594,6 +594,7 @@ public class MyStudyActivity extends JRBaseActivity {
                             // If nothing is left after the removal, the exam starts with an empty
                             // id string instead of querying the knowledge structure.
                             if (TextUtils.isEmpty(outlineNum)) {
+                                hideLoadingDialog();
                                 ExamActivity.startByOutlines(MyStudyActivity.this, "");
                                 return;
                             }
