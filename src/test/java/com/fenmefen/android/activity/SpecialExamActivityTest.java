@@ -121,6 +121,13 @@ public class SpecialExamActivityTest {
                 optionText(awaitPage(exam.findViewById(R.id.viewpager), 1), 0));
         for (int n = 1; n <= 3; n++) {
             choose(exam, n, question(paper.stbh.get(n - 1)).stda);
+            if (n == 1) {
+                // the flag marks the question, and a second tap unmarks it
+                exam.findViewById(R.id.iv_flag).performClick();
+                TestBackend.await(() -> "1".equals(paper.flags.get(0)));
+                exam.findViewById(R.id.iv_flag).performClick();
+                TestBackend.await(() -> "0".equals(paper.flags.get(0)));
+            }
             exam.findViewById(R.id.ll_question_next).performClick();
             int next = n + 1;
             TestBackend.await(() -> shown(exam) == next);
