@@ -150,7 +150,7 @@ public class VrWebViewActivity extends AppCompatActivity {
         // " TZZX_ANDROID" is appended to the default user agent; the leading space keeps it a
         // separate token.
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " TZZX_ANDROID");
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // Exposes VrNativeBridge to page scripts as window.JRNative.
         mWebView.addJavascriptInterface(new VrNativeBridge(), "JRNative");
         // Installed before the first load. Where supported it runs at document start in every
