@@ -91,9 +91,9 @@ public class KnowledgeNumbsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setDatas(List<KnowledgeListBean> mDatas){
-        // Does nothing while the current list is null. It sends no notification, so callers must
+        // Does nothing when the given list is null. It sends no notification, so callers must
         // refresh themselves.
-        if ( this.mDatas == null ) return;
+        if ( mDatas == null ) return;
         this.mDatas = mDatas;
     }
 
