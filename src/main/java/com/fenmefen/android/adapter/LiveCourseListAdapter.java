@@ -50,11 +50,15 @@ public class LiveCourseListAdapter extends BaseAdapter<LiveCourseBean> {
         }
         holder.mTvItemTeacher.setText(String.format(Locale.getDefault(), "主讲人：%s", dto.getTeacher()));
         holder.mTvItemTime.setText(dto.getCreateTime());
-        // Glide is called only when there is an image address. With an empty one the cover view is
-        // not touched.
+        // Glide loads the image address when there is one. With an empty one the cover view is
+        // cleared so a recycled row does not keep an earlier cover.
         if (!TextUtils.isEmpty(dto.getImg())) {
             Glide.with(ctx)
                     .load(dto.getImg())
+                    .into(holder.mIvItemCover);
+        } else {
+            Glide.with(ctx)
+                    .load((String) null)
                     .into(holder.mIvItemCover);
         }
         return convertView;
