@@ -146,6 +146,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setDatas(List<OptionBean> datas) {
         this.mDatas = datas;
+        selectedOption = null;
 
         if (datas != null) {
             Iterator<OptionBean> iterator = datas.iterator();
