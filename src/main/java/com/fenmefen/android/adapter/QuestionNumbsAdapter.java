@@ -90,8 +90,8 @@ public class QuestionNumbsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setDatas(List<QuestionNumbBean> datas) {
 
-        // When the current list is null, the new list is ignored and nothing refreshes.
-        if (mDatas == null) return;
+        // When both the current and the new list are null, nothing changes and nothing refreshes.
+        if (mDatas == null && datas == null) return;
 
         this.mDatas = datas;
         notifyDataSetChanged();
