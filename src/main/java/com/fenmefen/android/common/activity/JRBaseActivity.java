@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenmefen.android.App;
 import com.fenmefen.android.R;
 import com.fenmefen.android.activity.MainTabActivity;
@@ -434,8 +435,16 @@ public abstract class JRBaseActivity extends AppCompatActivity {
                     if (response.code() == 200) {
                         // The caller's type must describe JrResponse<T>, or getEntity() will not
                         // yield T.
-                        JrResponse<T> okResponse = new Gson().fromJson(resStr, type);
-                        if (okResponse.getCode() == 200) {
+                        JrResponse<T> okResponse = null;
+                        try {
+                            okResponse = new Gson().fromJson(resStr, type);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (okResponse == null) {
+                            callback.onFailure(new Throwable("请求失败"));
+                            callback.onComplete();
+                        } else if (okResponse.getCode() == 200) {
                             callback.onSuccess(okResponse.getEntity());
                             callback.onComplete();
                         } else {
