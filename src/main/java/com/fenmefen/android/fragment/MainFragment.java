@@ -335,6 +335,7 @@ public class MainFragment extends JRBaseFragment implements NestedScrollView.OnS
             ((MainTabActivity) getActivity()).setSelected(1);
             // When the homepage is set to show the system content, every entry except live courses
             // only switches to tab 1, and none of the cases below runs.
+            menuClickStartPosition = -1;
             return;
         }
         switch (position) {
