@@ -42,8 +42,8 @@ public class UMengShareUtil {
 
     public static void openShareWithWeb(Context context, String title, String description, String url,
                                         String iconUrl, UMShareListener listener) {
-        // The thumbnail comes from the launcher icon resource. It is null when url is empty.
-        UMImage image = TextUtils.isEmpty(url) ? null : new UMImage(context, R.mipmap.ic_launcher);
+        // The thumbnail comes from iconUrl, or from the launcher icon resource when iconUrl is empty.
+        UMImage image = TextUtils.isEmpty(iconUrl) ? new UMImage(context, R.mipmap.ic_launcher) : new UMImage(context, iconUrl);
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setThumb(image);
