@@ -90,12 +90,6 @@ public class CustomBridgeWebView extends BridgeWebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (callBack != null) {
-                    Message message = new Message();
-                    message.what = postPageFinished;
-                    message.obj = url;
-                    postHandler.sendMessage(message);
-                }
                 super.onPageStarted(view, url, favicon);
             }
 
