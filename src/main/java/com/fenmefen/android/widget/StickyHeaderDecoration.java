@@ -48,17 +48,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        c.save();
         final int paddingLeft = parent.getPaddingLeft();
         final int paddingTop = parent.getPaddingTop();
-
-        c.translate(paddingLeft, paddingTop);
-        header.setTranslationX(paddingLeft);
-        header.setTranslationY(paddingTop);
-        // The current group's header is pinned at the list's top padding, over the scrolled
-        // content.
-        header.draw(c);
-        c.restore();
 
         // 查找下一个 Header 的位置，没有则为 -1
         View shadowHeader = null;
@@ -88,6 +79,17 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 shadowHeader.draw(c);
                 c.restore();
             }
+        }
+
+        if (shadowHeader == null) {
+            c.save();
+            c.translate(paddingLeft, paddingTop);
+            header.setTranslationX(paddingLeft);
+            header.setTranslationY(paddingTop);
+            // The current group's header is pinned at the list's top padding, over the scrolled
+            // content, unless the next header is pushing it up.
+            header.draw(c);
+            c.restore();
         }
     }
 
