@@ -142,6 +142,13 @@ public class JJBHourMonitorSDKTest {
         assertFalse(report.answer.get("success").getAsBoolean());
         assertEquals("数字验证码错误", report.answer.get("errMessage").getAsString());
         assertFalse(dialog.isShowing());
+
+        // the second check comes after the 60 s of the course's second-check delay, not after
+        // the 10 s heartbeat
+        looper().idleFor(Duration.ofSeconds(30));
+        assertEquals(1, events.stream().filter("onStarTime"::equals).count());
+        looper().idleFor(Duration.ofSeconds(30));
+        TestBackend.await(() -> events.stream().filter("onStarTime"::equals).count() == 2);
     }
 
     @Test

@@ -551,10 +551,10 @@ public class JJBHourMonitorSDK {
 
             }
 
-            // A failed request leaves the session not ready, with no callback and no toast.
+            // A failed request leaves the session not ready and reports HTTPCODE without a toast.
             @Override
             public void onError(String error) {
-
+                sdkListener.onfail(SdkCode.HTTPCODE, error);
             }
         });
     }
@@ -918,7 +918,7 @@ public class JJBHourMonitorSDK {
             return;
         }
         //启动定时器
-        validTimer = new CountDownTimerSupport(Long.parseLong(timeLimit + "000"), 1000);
+        validTimer = new CountDownTimerSupport(Long.parseLong(configBean.getData().getSecondValidNum() + "000"), 1000);
         validTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
