@@ -2,6 +2,7 @@ package com.work.facesdk.core.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -89,13 +90,13 @@ public class CameraDialog extends JJBBaseDialog {
         webSettings.setBuiltInZoomControls(false);
         // 允许加载混合内容
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        // 开启WebView远程调试
+        // 仅在可调试构建中开启WebView远程调试
         try {
             Class webViewClass = Class.forName("android.webkit.WebView");
             Method method  = webViewClass.getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE);
             if (method != null) {
                 method.setAccessible(true);
-                method.invoke(null, true);
+                method.invoke(null, (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
         } catch (Exception e) {
         }
@@ -108,12 +109,12 @@ public class CameraDialog extends JJBBaseDialog {
 
             }
 
-            // 自动授予网页定位权限
+            // 不自动授予网页定位权限
             @Override
             public void onGeolocationPermissionsShowPrompt(
                     String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
