@@ -71,6 +71,8 @@ public class FaceDialog extends JJBBaseDialog {
     private CountDownTimer countDownTimer;
     //拍照、上传进行中
     private boolean busy = false;
+    //有效期已结束并已上报
+    private boolean expired = false;
 
     /**
      * @param stage          验证阶段 one/two
@@ -119,6 +121,7 @@ public class FaceDialog extends JJBBaseDialog {
 
                 @Override
                 public void onFinish() {
+                    expired = true;
                     if (!"NOPASS".equals(preStatus)) {
                         preStatus = "EXPIRE";
                     }
@@ -291,6 +294,9 @@ public class FaceDialog extends JJBBaseDialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (expired) {
+                            return;
+                        }
                         if (isMatched(response)) {
                             preStatus = "PASS";
                             submitValidate();
