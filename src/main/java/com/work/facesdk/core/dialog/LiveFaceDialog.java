@@ -2,6 +2,7 @@ package com.work.facesdk.core.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -115,7 +116,8 @@ public class LiveFaceDialog extends JJBBaseDialog {
             Class<?> clazz = Class.forName("android.webkit.WebView");
             // 获取 setWebContentsDebuggingEnabled 方法
             Method setWebContentsDebuggingEnabledMethod = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
-            if (setWebContentsDebuggingEnabledMethod != null) {
+            if (setWebContentsDebuggingEnabledMethod != null
+                    && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 // 设置 WebView 的调试标志
                 setWebContentsDebuggingEnabledMethod.setAccessible(true);
                 setWebContentsDebuggingEnabledMethod.invoke(null, true);
@@ -187,7 +189,9 @@ public class LiveFaceDialog extends JJBBaseDialog {
         model.setId(validateId);
         model.setStudyInfoId(studyInfoId);
         model.setPreStatusEnum(status);
-        model.setProgress(validateData.getProgress());
+        if (validateData != null) {
+            model.setProgress(validateData.getProgress());
+        }
         //定位成功
         if (LocationUtils.getLoation(activity).getLatitude() != null) {
             model.setLatitude(LocationUtils.getLoation(activity).getLatitude());
