@@ -96,6 +96,7 @@ public class HttpUtils {
                 DataOutputStream dos = null;
                 // 清除上一次上传的结果
                 setUploadResponse("");
+                String response = "";
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 try {
@@ -129,7 +130,7 @@ public class HttpUtils {
                                 baos.write(buffer, 0, len);
                             }
                             String uploadHost = new String(baos.toByteArray());
-                            setUploadResponse(uploadHost);
+                            response = setUploadResponse(uploadHost);
                         }
                     }
                 } catch (Exception e) {
@@ -146,7 +147,7 @@ public class HttpUtils {
                         e.printStackTrace();
                     }
                 }
-                return getUploadResponse();
+                return response;
             }
 
             @Override
@@ -159,7 +160,7 @@ public class HttpUtils {
                         }
                     });
                 }
-                if (!"".equals(getUploadResponse())) {
+                if (!"".equals(result)) {
                     listener.onSuccess(result);
                 } else {
                     listener.onError("文件上传出错");
@@ -230,38 +231,28 @@ public class HttpUtils {
             }
             //去除最后一个字符，也就是&
             getUrl.deleteCharAt(getUrl.length() - 1);
-            if (null != listener) {
-                try {
-                    //开启连接
-                    HttpURLConnection conn = (HttpURLConnection) new URL(getUrl.toString()).openConnection();
-                    //设置请求方式
-                    conn.setRequestMethod("GET");
-                    //设置联网超时时间为3000
-                    conn.setConnectTimeout(3000);
-                    //允许输出
-                    conn.setDoOutput(true);
-                    //允许输入
-                    conn.setDoInput(true);
-                    //获取输出流
-                    OutputStream os = conn.getOutputStream();
-                    //getUrl为全路径地址
-                    //转换为字节数组
-                    byte[] data = getUrl.toString().getBytes(charset);
-                    //写入,必须先写入，在读取
-                    os.write(data);
-                    //关闭流
-                    os.close();
-                    //请求返回状态200是成功
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        readResponse("http", charset, listener, conn);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    //统一处理异常
-                    notifyError(listener, e);
+        }
+        if (null != listener) {
+            try {
+                //开启连接
+                HttpURLConnection conn = (HttpURLConnection) new URL(getUrl.toString()).openConnection();
+                //设置请求方式
+                conn.setRequestMethod("GET");
+                //设置联网超时时间为3000
+                conn.setConnectTimeout(3000);
+                //允许输入
+                conn.setDoInput(true);
+                //请求返回状态200是成功
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    readResponse("http", charset, listener, conn);
+                } else {
+                    notifyError(listener, new IOException("HTTP " + conn.getResponseCode()));
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+                //统一处理异常
+                notifyError(listener, e);
             }
-
         }
     }
 
@@ -368,10 +359,12 @@ public class HttpUtils {
 
             httpBean.setTimestamp(System.currentTimeMillis() + "");
         }
+        final ConmmonHttpBean requestBean = getHttpBean();
 
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() throws Throwable {
+                String response = "";
                 if (null != listener) {
                     URL url = new URL(String.format("%s%s", BaseUrl.getHourUrl(), urlPath));
                     try {
@@ -391,7 +384,7 @@ public class HttpUtils {
 
                         url.toString();
                         //处理传入的参数
-                        byte[] data = (encryptFlag ? gson.toJson(getHttpBean()) : publicKeyStr).getBytes();
+                        byte[] data = (encryptFlag ? gson.toJson(requestBean) : publicKeyStr).getBytes();
                         //拿到流
                         OutputStream outputStream = conn.getOutputStream();
                         //将要传的内容写去
@@ -419,7 +412,7 @@ public class HttpUtils {
                                 }
                                 //将数据流buffer变成字符串
                                 str = new String(baos.toByteArray(), "utf-8");
-                                setResponseText(str);
+                                response = setResponseText(str);
                             }
                         } else {
                             setResponseText("");
@@ -430,7 +423,7 @@ public class HttpUtils {
                         e.toString();
                     }
                 }
-                return getResponseText();
+                return response;
             }
 
             @Override
