@@ -9,6 +9,7 @@ import com.work.facesdk.core.Bean.WSDataBean;
 import com.work.facesdk.core.Utils.AESUtil;
 import com.work.facesdk.core.http.BaseUrl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,8 @@ public class WebSocketManager {
     private ConnectionListener connectionListener; // 当前连接监听器
     private final Gson gson = new Gson();
 
-     public   final Map<String, MessageCallback> callbacks = new HashMap<>(); // 消息回调
+     public   final Map<String, MessageCallback> callbacks = Collections.synchronizedMap(new HashMap<>()); // 消息回调
+    private volatile WebSocket cancelledWebSocket; // 已被新连接取代并取消的连接
     public long lastReceiveTime = 0;
     private boolean reconnectEnabled = false; // 是否启用重连
 
@@ -193,6 +195,7 @@ public class WebSocketManager {
 
             // 1. 取消之前的 WebSocket 连接
             if (getWebSocket() != null) {
+                cancelledWebSocket = getWebSocket();
                 getWebSocket().cancel();
             }
             setWebSocket(webSocket);
@@ -267,6 +270,7 @@ public class WebSocketManager {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             System.err.println("WebSocket failure: " + t.getMessage());
+            if (webSocket == cancelledWebSocket) return;
             //当前连接发生的错误
             handleFailure(webSocket, response);
         }
