@@ -207,13 +207,16 @@ public class FindPasswordActivity extends JRBaseActivity {
      * back on the 60 s tick. With times = 0 it is re-enabled on the first tick.
      */
     private void sendCodeTimer(long times) {
+        if (timerSub != null && !timerSub.isUnsubscribed()) {
+            timerSub.unsubscribe();
+        }
         timerSub = new RxSubscriber<Long>() {
             @Override
             public void onSubNext(Long aLong) {
                 // The tick that reaches zero stops the interval itself. Until then, every tick
                 // keeps the button disabled.
-                if (times - aLong == 0 && !timerSub.isUnsubscribed()) {
-                    timerSub.unsubscribe();
+                if (times - aLong == 0 && !isUnsubscribed()) {
+                    unsubscribe();
                     mTvGetVcode.setEnabled(true);
                     mTvGetVcode.setText("获取验证码");
                 } else {

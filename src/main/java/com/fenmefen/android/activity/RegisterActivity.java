@@ -376,12 +376,15 @@ public class RegisterActivity extends JRBaseActivity {
      * subscriber unsubscribes itself.
      */
     private void sendCodeTimer(final long timer) {
+        if(timerSub != null && !timerSub.isUnsubscribed()){
+            timerSub.unsubscribe();
+        }
         timerSub = new RxSubscriber<Long>(){
             @Override
             public void onSubNext(Long aLong) {
 
-                if(timer - aLong == 0 && !timerSub.isUnsubscribed()){
-                    timerSub.unsubscribe();
+                if(timer - aLong == 0 && !isUnsubscribed()){
+                    unsubscribe();
                     mTvRegGetVcode.setEnabled(true);
                     mTvRegGetVcode.setText("获取验证码");
                 }else {
