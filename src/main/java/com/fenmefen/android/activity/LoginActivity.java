@@ -157,7 +157,7 @@ public class LoginActivity extends JRBaseActivity {
                 case R.id.iv_password_switch:
                     passwordShow = !passwordShow;
                     if (passwordShow) {
-                        mEtLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEtLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mEtLoginPassword.setSelection(mEtLoginPassword.getText().length());
                         mIvPasswordSwitch.setImageResource(R.drawable.ic_password_show);
                     } else {

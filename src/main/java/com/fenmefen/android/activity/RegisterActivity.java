@@ -133,7 +133,7 @@ public class RegisterActivity extends JRBaseActivity {
                     // setInputType moves the cursor, so each branch puts the selection back at the
                     // end of the text.
                     if (passwordShow) {  //显示密码
-                        mEtRegPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEtRegPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mEtRegPassword.setSelection(mEtRegPassword.getText().length());
                         mIvPasswordSwitch.setImageResource(R.drawable.ic_password_show);
                     } else {  //隐藏密码
