@@ -1701,7 +1701,7 @@ public class MyFragment extends JRBaseFragment {
             switch (v.getId()) {
                 case R.id.tv_navbar_action_left:
                     if ("2".equals(app.getProject().getState())) {
-                        WebViewActivity.start(getContext(), "", "http://portal.example/unipay/update");
+                        WebViewActivity.start(getContext(), "", "https://portal.example/unipay/update");
                     }
                     break;
                 case R.id.view_classroom_online_click:
