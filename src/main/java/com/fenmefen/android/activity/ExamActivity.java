@@ -725,6 +725,9 @@ public class ExamActivity extends JRBaseActivity {
                                     mIvFlag.setImageResource(R.drawable.flag_gry);
                                     questionNumbList.get(numb - 1).setQuestionflag("0");
                                 }
+                                if (currentQuestion != null && currentQuestion.getQuestionnum() == numb) {
+                                    currentQuestion.setQuestionflag(flag);
+                                }
                                 menuDialog.notifyItemChanged(numb - 1);
                             }
 

@@ -95,6 +95,11 @@ public class ExamActivityTest {
             if (n == 2) {
                 exam.findViewById(R.id.iv_flag).performClick();
                 TestBackend.await(() -> "1".equals(paper.flags.get(1)));
+                // a second tap unmarks it, a third marks it again
+                exam.findViewById(R.id.iv_flag).performClick();
+                TestBackend.await(() -> "0".equals(paper.flags.get(1)));
+                exam.findViewById(R.id.iv_flag).performClick();
+                TestBackend.await(() -> "1".equals(paper.flags.get(1)));
             }
             if (n < 4) {
                 exam.findViewById(R.id.ll_question_next).performClick();
