@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the Baidu real-name check asks for the agreement first; the face SDK's licence is refused. */
+/** The Baidu real-name check asks for the agreement first; the face SDK's licence is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -27,7 +27,7 @@ import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18 binding a study card's project, J19 extending the current project with a card. */
+/** Binding a study card's project, extending the current project with a card. */
 @RunWith(RobolectricTestRunner.class)
 public class BindCardActivityTest {
 

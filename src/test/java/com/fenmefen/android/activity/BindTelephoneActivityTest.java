@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: an account without a phone (login code 40305) binds one, taking over the phone's projects. */
+/** An account without a phone (login code 40305) binds one, taking over the phone's projects. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelephoneActivityTest {
 

@@ -27,7 +27,7 @@ import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J11: the profile fields a project requires are filled in on CompleteInfoActivity. */
+/** The profile fields a project requires are filled in on CompleteInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteInfoActivityTest {
 

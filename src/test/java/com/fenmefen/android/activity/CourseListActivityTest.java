@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the online classroom, from a courseware's chapter list to its video in the player. */
+/** The online classroom, from a courseware's chapter list to its video in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
 
@@ -127,7 +127,7 @@ public class CourseListActivityTest {
                 .getParcelableExtra("PARAM_CHAPTER")).getChapterId());
     }
 
-    /** J23: a watched chapter's in-class practice (ExamActivity, special "2") before the next chapter. */
+    /** A watched chapter's in-class practice (ExamActivity, special "2") before the next chapter. */
     @Test
     public void afterAWatchedChapterItsInClassPracticeIsTakenBeforeTheNext() {
         JrBackend backend = TestBackend.fresh();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the account is deleted after the 15 s reading time, the exact sentence and a second confirm. */
+/** The account is deleted after the 15 s reading time, the exact sentence and a second confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the mistakes of knowledge practice and of unit tests. */
+/** The mistakes of knowledge practice and of unit tests. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorQuestionsActivityTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 the training (mock) exam: MainTabActivity's gate → ExamActivity (answer, mark, directory,
+ * The training (mock) exam: MainTabActivity's gate → ExamActivity (answer, mark, directory,
  * submit) → ExamResultActivity, with the branches the code checks. Account 13800000901, projects
  * 30900 (no outlines) and 30901 (weld, 1250); 13800000001's project 30000 has two outlines.
  */

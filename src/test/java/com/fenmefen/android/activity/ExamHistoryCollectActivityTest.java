@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 the exam history (ExamHistoryCollectActivity) and a paper's questions
+ * The exam history (ExamHistoryCollectActivity) and a paper's questions
  * (ExamHistoryDetailActivity, all or the wrong ones): the seeded paper 5000 of account
  * 13800000901 (60 points, questions 2 and 4 answered wrong).
  */

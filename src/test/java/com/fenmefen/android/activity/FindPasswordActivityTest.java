@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a registered phone gets an SMS code and sets a new password with it. */
+/** A registered phone gets an SMS code and sets a new password with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the first launch asks for consent, then shows the guide once and the main tab after. */
+/** The first launch asks for consent, then shows the guide once and the main tab after. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

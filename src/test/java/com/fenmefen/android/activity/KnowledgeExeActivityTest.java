@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 knowledge practice, J25 practice by type, J26 collected questions, J38 times apply. */
+/** Knowledge practice, practice by type, collected questions, times apply. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeExeActivityTest {
 
@@ -137,7 +137,7 @@ public class KnowledgeExeActivityTest {
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
     }
 
-    /** J25: practice by question type after choosing an outline. */
+    /** Practice by question type after choosing an outline. */
     @Test
     public void aTypeRowPractisesOnlyThatTypeOfTheChosenOutline() {
         Activity caller = caller();
@@ -158,7 +158,7 @@ public class KnowledgeExeActivityTest {
         assertEquals("【单选题】", ((TextView) page.findViewById(R.id.tv_question_type)).getText().toString());
     }
 
-    /** J26: the collected questions; taking one out of the collection leaves none. */
+    /** The collected questions; taking one out of the collection leaves none. */
     @Test
     public void collectedQuestionsArePractisedUntilUncollected() {
         Activity caller = caller();
@@ -178,7 +178,7 @@ public class KnowledgeExeActivityTest {
         assertTrue(backend.state().study.progress(30000).collected.isEmpty());
     }
 
-    /** J38: attempts used up with free applying (40550). */
+    /** Attempts used up with free applying (40550). */
     @Test
     public void usedUpAttemptsOfferAFreeApplication() {
         Activity caller = caller();

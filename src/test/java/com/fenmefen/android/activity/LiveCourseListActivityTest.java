@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33/J34 from the list of all live courses (paged, public): an ended class opens its replay, or
+ * From the list of all live courses (paged, public): an ended class opens its replay, or
  * only says that it is over when it has none.
  */
 @RunWith(RobolectricTestRunner.class)

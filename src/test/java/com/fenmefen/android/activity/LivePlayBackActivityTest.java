@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34 a live replay: play info from the VOD host, resume at the saved second, watch progress
+ * A live replay: play info from the VOD host, resume at the saved second, watch progress
  * reported every minute (the minute timer runs on the main looper's clock here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: logging in with a phone or an ID card and the password, and the branches the answer gives. */
+/** Logging in with a phone or an ID card and the password, and the branches the answer gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the home page with its data, menu gates and links, the version check and the weak-password check. */
+/** The home page with its data, menu gates and links, the version check and the weak-password check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: changing the password (old, new, confirmation) logs the user out. */
+/** Changing the password (old, new, confirmation) logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 choosing the current project on MyProjectActivity, with its gates, and J16 the expired and
+ * Choosing the current project on MyProjectActivity, with its gates, and the expired and
  * trial projects; account 13800000701 holds one project for each branch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the news list by type (HotNewsActivity) and the news search (SearchActivity) open the news pages. */
+/** The news list by type (HotNewsActivity) and the news search (SearchActivity) open the news pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

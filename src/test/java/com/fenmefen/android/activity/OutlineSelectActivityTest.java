@@ -25,7 +25,7 @@ import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J10: a project without outlines gets them chosen on OutlineSelectActivity, then is chosen. */
+/** A project without outlines gets them chosen on OutlineSelectActivity, then is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutlineSelectActivityTest {
 

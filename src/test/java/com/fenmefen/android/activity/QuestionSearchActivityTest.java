@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 question search and answering one result; J32 the case short-answer documents. */
+/** Question search and answering one result; the case short-answer documents. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSearchActivityTest {
 
@@ -88,7 +88,7 @@ public class QuestionSearchActivityTest {
         assertNull(((RecyclerView) results.findViewById(R.id.recycle_view)).getAdapter());
     }
 
-    /** J32 */
+    /** The case short-answer documents. */
     @Test
     public void aCaseDocumentOpensInThePdfViewer() {
         backend = TestBackend.fresh();

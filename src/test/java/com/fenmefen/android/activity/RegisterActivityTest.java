@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: registering with a phone, its SMS code, a password and the ID card, then choosing a project. */
+/** Registering with a phone, its SMS code, a password and the ID card, then choosing a project. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -26,7 +26,7 @@ import static com.fenmefen.android.TestViews.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: an ID card with several phones (login code 40309) logs in with a chosen phone and its SMS code. */
+/** An ID card with several phones (login code 40309) logs in with a chosen phone and its SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTelephoneActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: the settings rows (feedback, about, agreement, privacy, cache, update check) and logging out. */
+/** The settings rows (feedback, about, agreement, privacy, cache, update check) and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -22,7 +22,7 @@ import static com.fenmefen.android.activity.MyProjectActivityTest.choose;
 import static com.fenmefen.android.activity.MyProjectActivityTest.open;
 import static org.junit.Assert.assertEquals;
 
-/** J12: a project whose login check is by SMS is chosen after SmsVerifyActivity checks a code. */
+/** A project whose login check is by SMS is chosen after SmsVerifyActivity checks a code. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsVerifyActivityTest {
 

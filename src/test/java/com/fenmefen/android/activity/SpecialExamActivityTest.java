@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 the formal exam: MyFragment's 正式考试 row (special/verify) → SpecialExamInfoActivity →
+ * The formal exam: MyFragment's 正式考试 row (special/verify) → SpecialExamInfoActivity →
  * SpecialExamActivity with the screen capture the rule asks for → ExamResultActivity, which polls
  * the score that the stand-in marks later. Account 13800000901, project 30900.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the ID card's two sides (card camera, gallery) are uploaded, checked and the real name verified. */
+/** The ID card's two sides (card camera, gallery) are uploaded, checked and the real name verified. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeIdCardPhotoActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33 entering a live class from today's list: public classes without a project, the project's
+ * Entering a live class from today's list: public classes without a project, the project's
  * classes with their auth code.
  */
 @RunWith(RobolectricTestRunner.class)

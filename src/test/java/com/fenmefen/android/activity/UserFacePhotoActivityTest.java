@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the face sample is taken, uploaded to OSS, registered and saved; later photos are checked against it. */
+/** The face sample is taken, uploaded to OSS, registered and saved; later photos are checked against it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserFacePhotoActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the profile is shown, edited and saved, and the face photo changed for the supervision platform. */
+/** The profile is shown, edited and saved, and the face photo changed for the supervision platform. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoActivityTest {

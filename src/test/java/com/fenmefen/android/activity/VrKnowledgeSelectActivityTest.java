@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: a VR project opens the knowledge list; the chosen item's session opens in VrWebViewActivity. */
+/** A VR project opens the knowledge list; the chosen item's session opens in VrWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VrKnowledgeSelectActivityTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: with the rule required_supervise_area "sichuan", the day is signed in and out by face from 我的. */
+/** With the rule required_supervise_area "sichuan", the day is signed in and out by face from 我的. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFragmentSignTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the my-study dashboard (tab 我的 of MainTabActivity). */
+/** The my-study dashboard (tab 我的 of MainTabActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

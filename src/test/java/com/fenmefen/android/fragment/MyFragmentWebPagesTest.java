@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 (training certificate) and J36 (teaching evaluation): MyFragment's rows that open H5 pages. */
+/** The training certificate and the teaching evaluation: MyFragment's rows that open H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentWebPagesTest {
 

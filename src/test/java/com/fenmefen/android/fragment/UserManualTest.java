@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the user-manual row of 我的学习 (shown by the rule operation_manual) opens the manual page. */
+/** The user-manual row of 我的学习 (shown by the rule operation_manual) opens the manual page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManualTest {
 

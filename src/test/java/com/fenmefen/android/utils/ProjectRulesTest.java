@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The project rules that choosing and entering a project rest on (J9, J16, J27, J39). */
+/** The project rules that choosing and entering a project rest on. */
 public class ProjectRulesTest {
 
     private static Date at(String dateTime) throws Exception {

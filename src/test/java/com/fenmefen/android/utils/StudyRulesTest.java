@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules that the course list (J22) and the times-apply offer (J38) rest on. */
+/** The rules that the course list and the times-apply offer rest on. */
 public class StudyRulesTest {
 
     private static ChapterBean chapter(int id, String progressRate) {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33 the live room: user sig, IM login and group, play URL, heartbeat every minute (with the
+ * The live room: user sig, IM login and group, play URL, heartbeat every minute (with the
  * Shenzhen check), sign-in, danmaku, quit. The minute timers run on the main looper's clock here.
  */
 @RunWith(RobolectricTestRunner.class)
