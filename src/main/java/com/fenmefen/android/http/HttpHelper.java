@@ -1528,11 +1528,11 @@ public class HttpHelper {
      */
     private final String vodUrl = System.getProperty("jr.vod.url", "https://playvideo.qcloud.com/");
 
-    public Observable<TxCloudVideoInfoResult> getTxCloudVideoInfoReq(int fileId, String appId, String key) {
+    public Observable<TxCloudVideoInfoResult> getTxCloudVideoInfoReq(int appId, String fileId, String key) {
         // This method does not use applySchedulers. The response is emitted as the API returns it,
         // with no code check, no unwrapping and no LOGOUT_ACTION on 403. Only the threading is
         // applied.
-        return API().getTxCloudVideoInfo(vodUrl + "getplayinfo/v4/" + fileId + "/" + appId, key)
+        return API().getTxCloudVideoInfo(vodUrl + "getplayinfo/v4/" + appId + "/" + fileId, key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
