@@ -37,13 +37,8 @@ public class BindTelephoneActivityTest {
     @Test
     public void aVerifiedPhoneIsBoundAfterItsProjectsAreConfirmed() {
         JrBackend backend = TestBackend.fresh();
-        Activity caller = screens.start(Activity.class, null);
-        BindTelephoneActivity.start(caller, 10002);
-        BindTelephoneActivity activity = screens.start(BindTelephoneActivity.class, shadowOf(caller).getNextStartedActivity());
+        BindTelephoneActivity activity = openWithCodeSent();
         EditText code = activity.findViewById(R.id.et_vcode);
-        ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
-        activity.findViewById(R.id.tv_get_vcode).performClick();
-        TestBackend.await(() -> backend.state().smsCode("13800000001") != null);
 
         // a short code is refused before anything is sent
         code.setText("123");
@@ -70,12 +65,7 @@ public class BindTelephoneActivityTest {
     @Test
     public void cancellingTheProjectsConfirmationLeavesNoLoadingDialog() {
         JrBackend backend = TestBackend.fresh();
-        Activity caller = screens.start(Activity.class, null);
-        BindTelephoneActivity.start(caller, 10002);
-        BindTelephoneActivity activity = screens.start(BindTelephoneActivity.class, shadowOf(caller).getNextStartedActivity());
-        ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
-        activity.findViewById(R.id.tv_get_vcode).performClick();
-        TestBackend.await(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        BindTelephoneActivity activity = openWithCodeSent();
         ((EditText) activity.findViewById(R.id.et_vcode)).setText(backend.state().smsCode("13800000001"));
         activity.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -83,5 +73,16 @@ public class BindTelephoneActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(activity.loadingIsShowing());
         assertTrue(backend.state().accountById(10002).projects.isEmpty());
+    }
+
+    /** Account 10002 opens the page, enters 13800000001 and has the SMS code sent. */
+    private BindTelephoneActivity openWithCodeSent() {
+        Activity caller = screens.start(Activity.class, null);
+        BindTelephoneActivity.start(caller, 10002);
+        BindTelephoneActivity activity = screens.start(BindTelephoneActivity.class, shadowOf(caller).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
+        activity.findViewById(R.id.tv_get_vcode).performClick();
+        TestBackend.await(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
     }
 }
