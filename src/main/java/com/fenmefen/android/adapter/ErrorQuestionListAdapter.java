@@ -163,12 +163,9 @@ public class ErrorQuestionListAdapter extends BaseAdapter<ErrorQuestionBean> {
             TextView tvOption = optionView.findViewById(R.id.tv_item_option);
             final LinearLayout llContent = optionView.findViewById(R.id.ll_content);
             tvIndex.setText(opt.getEnIndex());
-            // drop images added by an earlier bind, keeping the index and option text views
-            for (int i = llContent.getChildCount() - 1; i >= 0; i--) {
-                View child = llContent.getChildAt(i);
-                if (child.findViewById(R.id.tv_item_option) == null && child.findViewById(R.id.tv_item_index) == null) {
-                    llContent.removeViewAt(i);
-                }
+            // child 0 is the option text; images added by an earlier bind are removed
+            if (llContent.getChildCount() > 1) {
+                llContent.removeViews(1, llContent.getChildCount() - 1);
             }
             JrUtils.createImgsToView(ctx, opt.getImgs(), llContent, -2, DisplayUtils.dp2px(ctx, 60));
             // an option that is a single image shows no text

@@ -57,9 +57,7 @@ public class LiveCourseListAdapter extends BaseAdapter<LiveCourseBean> {
                     .load(dto.getImg())
                     .into(holder.mIvItemCover);
         } else {
-            Glide.with(ctx)
-                    .load((String) null)
-                    .into(holder.mIvItemCover);
+            Glide.with(ctx).clear(holder.mIvItemCover);
         }
         return convertView;
     }
