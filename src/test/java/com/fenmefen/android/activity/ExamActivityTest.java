@@ -94,12 +94,12 @@ public class ExamActivityTest {
             choose(exam, n, question(paper.stbh.get(n - 1)).stda);
             if (n == 2) {
                 exam.findViewById(R.id.iv_flag).performClick();
-                TestBackend.await(() -> "1".equals(paper.flags.get(1)));
+                TestBackend.await(() -> "1".equals(paper.flags.get(1)) && !exam.loadingIsShowing());
                 // a second tap unmarks it, a third marks it again
                 exam.findViewById(R.id.iv_flag).performClick();
-                TestBackend.await(() -> "0".equals(paper.flags.get(1)));
+                TestBackend.await(() -> "0".equals(paper.flags.get(1)) && !exam.loadingIsShowing());
                 exam.findViewById(R.id.iv_flag).performClick();
-                TestBackend.await(() -> "1".equals(paper.flags.get(1)));
+                TestBackend.await(() -> "1".equals(paper.flags.get(1)) && !exam.loadingIsShowing());
             }
             if (n < 4) {
                 exam.findViewById(R.id.ll_question_next).performClick();

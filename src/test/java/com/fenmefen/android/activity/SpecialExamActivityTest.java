@@ -124,9 +124,9 @@ public class SpecialExamActivityTest {
             if (n == 1) {
                 // the flag marks the question, and a second tap unmarks it
                 exam.findViewById(R.id.iv_flag).performClick();
-                TestBackend.await(() -> "1".equals(paper.flags.get(0)));
+                TestBackend.await(() -> "1".equals(paper.flags.get(0)) && !exam.loadingIsShowing());
                 exam.findViewById(R.id.iv_flag).performClick();
-                TestBackend.await(() -> "0".equals(paper.flags.get(0)));
+                TestBackend.await(() -> "0".equals(paper.flags.get(0)) && !exam.loadingIsShowing());
             }
             exam.findViewById(R.id.ll_question_next).performClick();
             int next = n + 1;
