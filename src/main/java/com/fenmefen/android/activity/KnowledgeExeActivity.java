@@ -245,6 +245,8 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
             if (checkId == R.id.rb_mode_item_exe) {
                 // 做题模式
                 currentMode = 1;
+                // With no question bound yet the mode is kept for the next one that loads.
+                if (currentQuestion == null) return;
                 if (mOptionsAdapter != null) {
                     mOptionsAdapter.setReadOnly(false);
                     mOptionsAdapter.setSelectedByAnswer(mode1TempAnswer);
@@ -284,6 +286,7 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
             } else if (checkId == R.id.rb_mode_item_remember) {
                 // 记忆模式
                 currentMode = 2;
+                if (currentQuestion == null) return;
                 if (mOptionsAdapter != null) {
                     // The choice is stored before the standard answer overwrites the selection.
                     mode1TempAnswer = mOptionsAdapter.getAnswer();
@@ -308,6 +311,7 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
             } else if (checkId == R.id.rb_mode_item_help) {
                 // AI解析
                 currentMode = 3;
+                if (currentQuestion == null) return;
                 mBtnAnalysisAi.setVisibility(View.VISIBLE);
                 mBtnAnalysisAi.setEnabled(true);
                 mTvAiBtnText.setText(" 解 析 ");
@@ -325,6 +329,7 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
             } else if (checkId == R.id.rb_mode_item_voice) {
                 // 语音模式
                 currentMode = 4;
+                if (currentQuestion == null) return;
                 if (mOptionsAdapter != null) {
                     mode1TempAnswer = mOptionsAdapter.getAnswer();
                     mOptionsAdapter.setReadOnly(true);
@@ -758,9 +763,11 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
                 break;
         }
         // Clears cached page views so no view bound to the old filter's questions is reused for
-        // the new list.
+        // the new list; the pager is rebuilt with the new total and the directory fetched again.
         totalPage = 0;
         mPageViews.clear();
+        resetAdapterAfterRequest = true;
+        questionNumbList = null;
         getQuestionForNumb(app.getProject().getApid(), progressNum, flag, outlineNum, stlx);
     }
 
@@ -1988,6 +1995,7 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
@@ -2000,6 +2008,8 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
     }
 
     private void startTimer() {
+        // The start is posted from init, so it may come after the screen is gone.
+        if (isDestroyed()) return;
         // Cancels any running timer first so repeated starts never leave two timers reporting.
         stopTimer();
         playTime = System.currentTimeMillis();
@@ -2249,6 +2259,7 @@ public class KnowledgeExeActivity extends JRBaseActivity implements QuestionsFil
                     @Override
                     public void onSubNext(String audioFile) {
                         if (TextUtils.isEmpty(audioFile)) return;
+                        if (audioPlayer != null) audioPlayer.release();
                         audioPlayer = new MediaPlayer();
                         audioPlayer.setOnPreparedListener(mp -> {
                             hideLoadingDialog();

@@ -358,6 +358,7 @@ public class MyFragment extends JRBaseFragment {
         // A new config is built for every response, so no enable flag carries over from an earlier
         // project. It is published to app.studyConfig only after the whole list has been read.
         StudyProgressConfig studyConfig = new StudyProgressConfig();
+        classRoomIsCompleted = examIsCompleted = knowledgeExeIsCompleted = true;
         String contentType;
         for (StudyProgressBean studyProgressBean : studiesList) {
             // setKjId runs for every entry, so the kjid of the last entry in the list is the one
@@ -377,8 +378,8 @@ public class MyFragment extends JRBaseFragment {
                     studyConfig.classRoomEnable = true;
                     if ("yes".equals(studyProgressBean.getIscompleteall())) {
                         // A completion flag changes only when its part appears in the list. All
-                        // three start true, so a part the project does not have never blocks the
-                        // completed stamp at 381 or the certificate row.
+                        // three are reset to true for each list, so a part the project does not
+                        // have never blocks the completed stamp or the certificate row.
                         classRoomIsCompleted = true;
                         studyConfig.classRoomIsCompleted = true;
                     } else {
@@ -544,8 +545,9 @@ public class MyFragment extends JRBaseFragment {
                         "取消", (dialog1, which) -> dialog1.dismiss(), "确定", (dialog1, which) -> {
                             getOrgRuleResultReqForClassOnline(getProjectApId(), bean.getKjid());
                         });
-                // Continue automatically if the dialog is still open after 5 seconds
-                new Handler().postDelayed(() -> requireActivity().runOnUiThread(() -> {
+                // Continue automatically if the dialog is still open after 5 seconds and the page
+                // is still attached
+                new Handler().postDelayed(() -> { if (isAdded()) requireActivity().runOnUiThread(() -> {
                     // The timed path only acts if the dialog is still open. Once it has been
                     // answered or closed, nothing happens, so the course request is not sent a
                     // second time from here.
@@ -553,7 +555,7 @@ public class MyFragment extends JRBaseFragment {
                         dialog.dismiss();
                         getOrgRuleResultReqForClassOnline(getProjectApId(), bean.getKjid());
                     }
-                }), 5000);
+                }); }, 5000);
             } else {
                 getOrgRuleResultReqForClassOnline(getProjectApId(), bean.getKjid());
             }

@@ -3,12 +3,18 @@ package com.fenmefen.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenmefen.android.App;
 
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
@@ -19,8 +25,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.JrBackend;
 import backend.StudyState;
@@ -32,6 +46,8 @@ import static com.fenmefen.android.TestViews.confirm;
 import static com.fenmefen.android.TestViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +211,74 @@ public class KnowledgeExeActivityTest {
         assertEquals("已提交申请，审核通过后即可继续练习", ShadowToast.getTextOfLatestToast());
         assertEquals("knowledge", backend.lastRequest("POST", "api/user/30000/times-apply").param("type"));
         assertEquals(1, backend.state().exam.timesApplies.size());
+    }
+
+    /** The type filter after questions are shown: the pager holds the chosen type's questions. */
+    @Test
+    public void theTypeFilterPagesThroughThatTypesQuestions() {
+        KnowledgeExeActivity exe = openOutline(false, 1);
+        App.getInstance().showKnowledgeCount = true;
+        awaitPage(exe, 1);
+        exe.findViewById(R.id.ll_tab_type).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.tv_pop_item_2).performClick();
+        TestBackend.await(() -> "1/2".equals(counter(exe)));
+        assertEquals(2, ((ViewPager) exe.findViewById(R.id.viewpager)).getAdapter().getCount());
+        View page = awaitPage(exe, 1);
+        assertEquals("【单选题】", ((TextView) page.findViewById(R.id.tv_question_type)).getText().toString());
+        TestBackend.await(() -> "1".equals(backend.lastRequest("GET", "api/user/30000/konwledge/questionList").param("stlx")));
+    }
+
+    /** No question at the saved position: a mode chosen then applies to the next question shown. */
+    @Test
+    public void aModeChosenBeforeAnyQuestionAppliesToTheFirstOneShown() {
+        Activity caller = caller();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(caller);
+        sp.edit().putInt(sp.getString("SP_KEY_ACCOUNT", "") + 30000 + "AQ0101", 99).apply();
+        KnowledgeExeActivity.start(caller, "AQ0101");
+        KnowledgeExeActivity exe = screens.start(KnowledgeExeActivity.class, shadowOf(caller).getNextStartedActivity());
+        awaitToast("没有题目了");
+
+        exe.findViewById(R.id.rb_mode_item_remember).performClick();
+        exe.findViewById(R.id.ll_tab_type).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.tv_pop_item_2).performClick();
+        View page = awaitPage(exe, 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answers).getVisibility());
+    }
+
+    /** Voice reading: each question's player is released when the next question's is made. */
+    @Test
+    public void voiceReadingReleasesEachQuestionsPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        KnowledgeExeActivity exe = openOutline(false, 1);
+        awaitPage(exe, 1);
+        exe.findViewById(R.id.rb_mode_item_voice).performClick();
+        TestBackend.await(() -> players.size() == 1);
+        exe.findViewById(R.id.ll_tab_next).performClick();
+        awaitPage(exe, 2);
+        TestBackend.await(() -> players.size() == 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** The study timer ends with the screen, also when the screen goes before its delayed start. */
+    @Test
+    public void theStudyTimerEndsWithTheScreen() {
+        Activity caller = caller();
+        App.getInstance().getRulesConfig().knowledgeTimerEnable = true;
+        KnowledgeExeActivity.start(caller, "AQ0101");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<KnowledgeExeActivity> timed = screens.controller(KnowledgeExeActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(ReflectionHelpers.getField(timed.get(), "mTimer"));
+        timed.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(timed.get(), "mTimer"));
+
+        ActivityController<KnowledgeExeActivity> gone = screens.controller(KnowledgeExeActivity.class, intent);
+        gone.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ReflectionHelpers.getField(gone.get(), "mTimer"));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenmefen.android.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +12,14 @@ import com.fenmefen.android.App;
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
+import com.fenmefen.android.activity.MainTabActivity;
+import com.fenmefen.android.entity.ProjectBean;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -23,11 +27,15 @@ import java.time.format.DateTimeFormatter;
 
 import java.util.LinkedHashMap;
 
+import backend.BackendState;
+import backend.ExamState;
 import backend.JrBackend;
 
 import static com.fenmefen.android.TestViews.awaitDialog;
 import static com.fenmefen.android.TestViews.openMyTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +94,65 @@ public class MyFragmentTest {
         awaitDialog("请在规定的时间内登录学习！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(App.getInstance().getToken() == null || App.getInstance().getToken().isEmpty());
+    }
+
+    /** MainTabActivity on tab 我的 as startToMy opens it, once its study rows are bound. */
+    private ActivityController<MainTabActivity> openMy() {
+        Activity caller = screens.start(Activity.class, null);
+        MainTabActivity.startToMy(caller);
+        ActivityController<MainTabActivity> tab = screens.controller(MainTabActivity.class, shadowOf(caller).getNextStartedActivity());
+        TestBackend.await(() -> {
+            View row = tab.get().findViewById(R.id.tv_score_exam);
+            return row != null && row.isShown();
+        });
+        return tab;
+    }
+
+    /** Another project chosen while the tab is open: only its own parts decide the completed stamp. */
+    @Test
+    public void aProjectWithoutThePreviousOnesUnfinishedPartsShowsItsCompletedStamp() {
+        JrBackend backend = TestBackend.fresh();
+        BackendState.Account account = TestBackend.signIn("13800000901", true);
+        backend.state().study.contents.put("AQ03", backend.state().study.content("AQ01"));
+        ExamState.Paper passed = new ExamState.Paper();
+        passed.accountid = account.accountid;
+        passed.apid = 30901;
+        passed.committed = passed.marked = true;
+        passed.score = 90;
+        passed.result = 1;
+        backend.state().exam.papers.add(passed);
+
+        ActivityController<MainTabActivity> tab = openMy();
+        View stamp = tab.get().findViewById(R.id.iv_project_completed);
+        assertEquals(View.GONE, stamp.getVisibility());
+
+        App.getInstance().saveProject(JrBackend.GSON.fromJson(account.projects.get(1), ProjectBean.class));
+        MainTabActivity.startToMy(tab.get());
+        tab.newIntent(shadowOf(tab.get()).getNextStartedActivity());
+        TextView score = tab.get().findViewById(R.id.tv_score_exam);
+        TestBackend.await(() -> "最高分90分".contentEquals(score.getText()));
+        assertFalse(tab.get().findViewById(R.id.rl_classroom_online).isShown());
+        assertEquals(View.VISIBLE, stamp.getVisibility());
+    }
+
+    /** The completed-course tip still open when the tab closes: its 5 s continue does nothing. */
+    @Test
+    public void aCompletedCoursesTipLeftOpenAsTheTabClosesEndsWithIt() {
+        JrBackend backend = TestBackend.fresh();
+        TestBackend.signIn("13800000001", true);
+        backend.state().study.watch(30000, 1101).watchedSeconds = 480;
+        LinkedHashMap<String, String> rules = new LinkedHashMap<>();
+        rules.put("show_knowledge_count", "1");
+        rules.put("student_course_control", "1");
+        backend.state().rules.put("30000", rules);
+
+        ActivityController<MainTabActivity> tab = openMy();
+        TestBackend.await(() -> App.getInstance().showKnowledgeCount);
+        LinearLayout classes = tab.get().findViewById(R.id.ll_classes);
+        classes.getChildAt(2).performClick();
+        awaitDialog("当前课件已完成学习，继续学习将不计入学时，是否继续？");
+        tab.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(tab.get()).getNextStartedActivity());
     }
 }
