@@ -202,7 +202,7 @@ public class CompleteInfoActivity extends JRBaseActivity {
         toast("请先完善上述信息");
     }
 
-    private final View.OnClickListener onClickListener = new View.OnClickListener() {
+    final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             //验证数据

@@ -44,14 +44,14 @@ public class CompleteInfoActivity_ViewBinding extends JRBaseActivity_ViewBinding
     View view;
     // The save button has no field and is bound only for its click handler. It is kept so that
     // unbind can remove the listener.
-    view = Utils.findRequiredView(source, R.id.btn_user_save, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_user_save, "field 'onClickListener'");
     btnUserSaveView = view;
     // The debouncing listener drops repeat clicks that arrive before the previous one is handled,
-    // so onViewClicked is not run twice for one double tap.
+    // so the save check is not run twice for one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked();
+        target.onClickListener.onClick(p0);
       }
     });
   }

@@ -99,7 +99,7 @@ public class DeleteAccountActivity extends JRBaseActivity {
         });
     }
 
-    private void showInputDialog() {
+    void showInputDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View inputView = inflater.inflate(R.layout.dialog_logout_confirm, null);
         EditText etInput = inputView.findViewById(R.id.et_logout_confirm);

@@ -10,7 +10,7 @@ import com.fenmefen.android.R;
 import com.fenmefen.android.common.activity.JRBaseActivity_ViewBinding;
 
 /**
- * Binds DeleteAccountActivity's confirm text and routes its clicks to onViewClick.
+ * Binds DeleteAccountActivity's confirm text and routes its clicks to showInputDialog.
  */
 public class DeleteAccountActivity_ViewBinding extends JRBaseActivity_ViewBinding {
   private DeleteAccountActivity target;
@@ -27,14 +27,14 @@ public class DeleteAccountActivity_ViewBinding extends JRBaseActivity_ViewBindin
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_agree_delete_account, "field 'tvAgreeDelete' and method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.tv_agree_delete_account, "field 'tvAgreeDelete' and method 'showInputDialog'");
     target.tvAgreeDelete = Utils.castView(view, R.id.tv_agree_delete_account, "field 'tvAgreeDelete'", TextView.class);
     tvAgreeDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // The clicked view is passed on, so the handler receives the bound view.
-        target.onViewClick(p0);
+        // A tap opens the confirmation dialog, as the page's own listener does.
+        target.showInputDialog();
       }
     });
   }

@@ -92,7 +92,7 @@ public class CustomDialog extends Dialog {
         tvDialogConfirm.setText(text);
     }
 
-    private final View.OnClickListener onClickListener = new View.OnClickListener() {
+    final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

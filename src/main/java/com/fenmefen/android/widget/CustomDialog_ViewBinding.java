@@ -10,7 +10,8 @@ import butterknife.internal.Utils;
 import com.fenmefen.android.R;
 
 /**
- * Connects CustomDialog's four text views and routes cancel and confirm taps to its onViewClicked.
+ * Connects CustomDialog's four text views and routes cancel and confirm taps to its
+ * onClickListener.
  * Each field set in the constructor must be nulled again in unbind.
  */
 public class CustomDialog_ViewBinding implements Unbinder {
@@ -33,7 +34,7 @@ public class CustomDialog_ViewBinding implements Unbinder {
         View view;
         // Both the field and the click handler need this view, so it is fetched once, then
         // type-checked, and kept for unbind.
-        view = Utils.findRequiredView(source, R.id.tv_dialog_cancel, "field 'tvDialogCancel' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_dialog_cancel, "field 'tvDialogCancel' and field 'onClickListener'");
         target.tvDialogCancel = Utils.castView(view, R.id.tv_dialog_cancel, "field 'tvDialogCancel'", TextView.class);
         cancelClickView = view;
         // Cancel and confirm share one handler, which receives the tapped view, so the target must
@@ -41,16 +42,16 @@ public class CustomDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClickListener.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_dialog_confirm, "field 'tvDialogConfirm' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_dialog_confirm, "field 'tvDialogConfirm' and field 'onClickListener'");
         target.tvDialogConfirm = Utils.castView(view, R.id.tv_dialog_confirm, "field 'tvDialogConfirm'", TextView.class);
         confirmClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClickListener.onClick(p0);
             }
         });
     }

@@ -119,7 +119,7 @@ public class ServiceAndPrivacyDialog extends Dialog {
     }
 
 
-    private final View.OnClickListener onClickListener = view -> {
+    final View.OnClickListener onClickListener = view -> {
         // The dialog closes before the callback runs, even with no listener set. Cancel reports 0
         // and confirm reports 1.
         dismiss();

@@ -31,20 +31,20 @@ public class ServiceAndPrivacyDialog_ViewBinding implements Unbinder {
         View view;
         // The view only receives a listener, so no type cast is made. Any view with this id is
         // accepted.
-        view = Utils.findRequiredView(source, R.id.tv_dialog_cancel, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_dialog_cancel, "field 'onClickListener'");
         cancelClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClickListener.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_dialog_confirm, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_dialog_confirm, "field 'onClickListener'");
         confirmClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClickListener.onClick(p0);
             }
         });
     }
