@@ -1151,6 +1151,8 @@ public class ExamActivity extends JRBaseActivity {
      * 计时
      */
     private void startTimer() {
+        // The start is posted from init, so it may come after the screen is gone.
+        if (isDestroyed()) return;
         stopTimer();
         playTime = System.currentTimeMillis();
         mTimer = new Timer();

@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,6 +55,7 @@ import static com.fenmefen.android.TestViews.optionText;
 import static com.fenmefen.android.TestViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,5 +302,15 @@ public class ExamActivityTest {
             if (!a.isEmpty()) out.add(a);
         }
         return out;
+    }
+
+    /** Closed before the study timer's delayed start, the exam screen leaves no timer running. */
+    @Test
+    public void aScreenClosedBeforeItsStudyTimerStartsLeavesNone() {
+        App.getInstance().getRulesConfig().examTimerEnable = true;
+        ActivityController<ExamActivity> controller = screens.controller(ExamActivity.class, examIntent());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ReflectionHelpers.getField(controller.get(), "mTimer"));
     }
 }
