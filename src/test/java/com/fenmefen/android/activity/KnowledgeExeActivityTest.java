@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmefen.android.App;
-
 import com.fenmefen.android.R;
 import com.fenmefen.android.Screens;
 import com.fenmefen.android.TestBackend;
@@ -27,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -219,14 +218,19 @@ public class KnowledgeExeActivityTest {
         KnowledgeExeActivity exe = openOutline(false, 1);
         App.getInstance().showKnowledgeCount = true;
         awaitPage(exe, 1);
-        exe.findViewById(R.id.ll_tab_type).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        filter.getContentView().findViewById(R.id.tv_pop_item_2).performClick();
+        filterSingleChoice(exe);
         TestBackend.await(() -> "1/2".equals(counter(exe)));
         assertEquals(2, ((ViewPager) exe.findViewById(R.id.viewpager)).getAdapter().getCount());
         View page = awaitPage(exe, 1);
         assertEquals("【单选题】", ((TextView) page.findViewById(R.id.tv_question_type)).getText().toString());
         TestBackend.await(() -> "1".equals(backend.lastRequest("GET", "api/user/30000/konwledge/questionList").param("stlx")));
+    }
+
+    /** Picks 单选题 in the type filter that the type tab opens. */
+    private static void filterSingleChoice(Activity exe) {
+        exe.findViewById(R.id.ll_tab_type).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.tv_pop_item_2).performClick();
     }
 
     /** No question at the saved position: a mode chosen then applies to the next question shown. */
@@ -240,9 +244,7 @@ public class KnowledgeExeActivityTest {
         awaitToast("没有题目了");
 
         exe.findViewById(R.id.rb_mode_item_remember).performClick();
-        exe.findViewById(R.id.ll_tab_type).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        filter.getContentView().findViewById(R.id.tv_pop_item_2).performClick();
+        filterSingleChoice(exe);
         View page = awaitPage(exe, 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answers).getVisibility());
     }
