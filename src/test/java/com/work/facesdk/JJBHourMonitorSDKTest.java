@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.EOFException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.SdkBackend;
+import okhttp3.WebSocket;
 
 /**
  * JJBHourMonitorSDK against its server stand-in (backend.SdkBackend): init, a NUMBER check, the
@@ -112,6 +115,22 @@ public class JJBHourMonitorSDKTest {
         JsonObject open = server.received("OPEN").get(0).request;
         assertEquals(ID_CARD, open.get("userId").getAsString());
         assertEquals("SI-1001", open.get("studyInfoId").getAsString());
+    }
+
+    @Test
+    public void connectionDroppedAfterDestroyReachesNoCallback() throws Exception {
+        initSdk();
+        WebSocketManager socket = WebSocketManager.getInstance();
+        int logOuts = server.received(LOG_OUT).size();
+        JJBHourMonitorSDK.getInstance().destroy();
+        TestBackend.await(() -> server.received(LOG_OUT).size() > logOuts);
+
+        // the old connection fails after the host has left (no close reply came); OkHttp reports
+        // it on its own thread; a callback reaching the SDK, whose listener is gone, throws here
+        WebSocket dropped = (WebSocket) Proxy.newProxyInstance(WebSocket.class.getClassLoader(),
+                new Class<?>[]{WebSocket.class}, (proxy, method, args) -> null);
+        socket.new ConnectionListener().onFailure(dropped, new EOFException(), null);
+        looper().idle();
     }
 
     @Test

@@ -92,6 +92,7 @@ public class WebSocketManager {
 
         connectionListener = null; // 释放监听器引用
         mainHandler = null; // 释放 Handler
+        callbackHandler = null; // 断开后不再回调
         httpClient = null;
         instance = null;
 
